@@ -1,0 +1,4 @@
+package com.velnonor.moyo;
+
+public class CBroadcastMessage {
+}

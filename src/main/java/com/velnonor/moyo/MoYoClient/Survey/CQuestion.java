@@ -1,0 +1,4 @@
+package com.velnonor.moyo.MoYoClient.Survey;
+
+public class CQuestion {
+}

@@ -1,0 +1,5 @@
+package com.velnonor.moyo.MoYoWebView;
+
+public interface IMoYoInternalJSBridge {
+    void sendMessageToJSClient(final String inMessageContent);
+}
