@@ -89,6 +89,7 @@ public class CMessage {
             messageString = CBase64.byteArrayToBase64(encodeString.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             Log.e(MODULE_NAME, String.format("JSON encode failed, error message:[%s].", e));
+            return new Pair<>(E_ERROR_CODE.ERROR_JSON_ENCODE_FAILED, null);
         }
         return new Pair<>(E_ERROR_CODE.OK, messageString);
     }

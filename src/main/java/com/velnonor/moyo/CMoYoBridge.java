@@ -729,7 +729,7 @@ public class CMoYoBridge implements IMoYoClient {
             resultMessageContent.Type = 104;
             resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
             resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
-            resultMessageContent.Parameters.put(CResult.MESSAGE, "SDK not init.");
+            resultMessageContent.Parameters.put(CResult.MESSAGE, "SDK already init.");
             sendMessageToJSClient(resultMessageContent);
             return;
         }
@@ -784,7 +784,7 @@ public class CMoYoBridge implements IMoYoClient {
             public void run() {
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 22201;
+                resultMessageContent.Type = 4201;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 errorCode = E_ERROR_CODE.OK;
                 try {
@@ -1405,9 +1405,7 @@ public class CMoYoBridge implements IMoYoClient {
                 return resultContent.getEncodedData().toString();
             }
 
-            __callProcessMessageAsyncMethod(callMessageContent);
-            resultContent.setErrorCode(E_ERROR_CODE.OK.ordinal());
-            return resultContent.getEncodedData().toString();
+            return __callProcessMessageAsyncMethod(callMessageContent);
 
         } catch (Exception ex) {
             String errorMessage = String.format("Execute async method:[%s] failed, error message:[%s].", message, ex);
@@ -1619,11 +1617,11 @@ public class CMoYoBridge implements IMoYoClient {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
         // Type 40000 also comes from processUserDataChangedMessage, where DATA is a JSONArray
-        // parsed from the broadcast. Here DATA is the CNotifyUserData object itself.
+        // parsed from the broadcast. Here DATA is the CNotifyUserData JSON array.
         messageContent.Type = 40000;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
-        messageContent.Parameters.put(CResult.DATA, userDataJSONObject);
+        messageContent.Parameters.put(CResult.DATA, userDataJSONObject.toJSON().second);
         sendMessageToJSClient(messageContent);
     }
 

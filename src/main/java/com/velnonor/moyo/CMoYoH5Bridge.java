@@ -175,6 +175,7 @@ public class CMoYoH5Bridge implements IMoYoClient
 
         // 注册页面准备显示通知
         LocalBroadcastManager.getInstance(__Activity).registerReceiver(needShowPageMessageReceiver, new IntentFilter("NEED_SHOW_PAGE"));
+        LocalBroadcastManager.getInstance(__Activity).registerReceiver(beforeShowPageMessageReceiver, new IntentFilter("BEFORE_SHOW_PAGE"));
 
         // 注册Activity Paused通知
         LocalBroadcastManager.getInstance(__Activity).registerReceiver(activityPausedMessageReceiver, new IntentFilter("ACTIVITY_PAUSED"));
@@ -192,6 +193,7 @@ public class CMoYoH5Bridge implements IMoYoClient
         LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(pageFinishedMessageReceiver);
         LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(userDataChangedMessageReceiver);
         LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(needShowPageMessageReceiver);
+        LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(beforeShowPageMessageReceiver);
         LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(activityPausedMessageReceiver);
         LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(activityResumeMessageReceiver);
     }
@@ -810,8 +812,12 @@ public class CMoYoH5Bridge implements IMoYoClient
                         errorCode = E_ERROR_CODE.ERROR_PARAMETER_DURATION_NOT_EXIST;
                     }
 
-                    convertNumberResult = CTool.convertStringToNumber(durationString, Integer.class);
-                    errorCode = convertNumberResult.first;
+                    if (errorCode == E_ERROR_CODE.OK)
+                    {
+                        convertNumberResult = CTool.convertStringToNumber(durationString, Integer.class);
+                        errorCode = convertNumberResult.first;
+                        errorMessage = String.format("Parameter [%s] value:[%s] invalid.", "duration", durationString);
+                    }
                     if (errorCode != E_ERROR_CODE.OK)
                     {
                         Log.e(MODULE_NAME, errorMessage);
@@ -827,8 +833,8 @@ public class CMoYoH5Bridge implements IMoYoClient
                 }
                 catch (Exception ex)
                 {
-                    errorMessage = String.format("Call email login failed, error message:[%s].", ex);
-                    errorCode = E_ERROR_CODE.ERROR_CALL_EMAIL_LOGIN_FAILED;
+                    errorMessage = String.format("Call show toast message failed, error message:[%s].", ex);
+                    errorCode = E_ERROR_CODE.ERROR_CALL_SHOW_TOAST_MESSAGE_FAILED;
                     Log.e(MODULE_NAME, errorMessage);
                     resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
                     resultMessageContent.Parameters.put(CResult.MESSAGE, errorMessage);
@@ -1001,7 +1007,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 22201;
+                resultMessageContent.Type = 4201;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 errorCode = E_ERROR_CODE.OK;
 
@@ -1189,7 +1195,7 @@ public class CMoYoH5Bridge implements IMoYoClient
                     callResult = CTool.convertStringToJSONObject(strategyInstanceData);
                     if (callResult.first != E_ERROR_CODE.OK)
                     {
-                        errorMessage = String.format("Daily reward strategy instance:[%s] json decode failed, error code:[%s].", strategyTypeParameters, callResult.first.toString());
+                        errorMessage = String.format("Daily reward strategy instance:[%s] json decode failed, error code:[%s].", strategyInstanceData, callResult.first.toString());
                         resultMessageContent.Parameters.put(CResult.ERROR_CODE, callResult.first.ordinal());
                         resultMessageContent.Parameters.put(CResult.MESSAGE, errorMessage);
 
@@ -1201,7 +1207,7 @@ public class CMoYoH5Bridge implements IMoYoClient
                     {
                         errorMessage = String.format("Daily reward strategy instance:[%s] json to hash map failed, error code:[%s].", callResult.second, convertJSONObjectToMapResult.first.toString());
                         Log.e(MODULE_NAME, errorMessage);
-                        resultMessageContent.Parameters.put(CResult.ERROR_CODE, callResult.first.ordinal());
+                        resultMessageContent.Parameters.put(CResult.ERROR_CODE, convertJSONObjectToMapResult.first.ordinal());
                         resultMessageContent.Parameters.put(CResult.MESSAGE, errorMessage);
 
                         return;

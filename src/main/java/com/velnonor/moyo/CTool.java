@@ -326,7 +326,7 @@ public class CTool {
 
             //Write the url post parameters.
             request = new DataOutputStream(connection.getOutputStream());
-            request.writeBytes(urlParameters);
+            request.write(urlParameters.getBytes(StandardCharsets.UTF_8));
             request.flush();
 
             responseCode = connection.getResponseCode();
@@ -478,7 +478,7 @@ public class CTool {
             if(pair.first != E_ERROR_CODE.OK){
                 return pair.first;
             }
-            File externalDirectory = Environment.getExternalStoragePublicDirectory(pair.second);
+            File externalDirectory = new File(pair.second);
             //Check the user data store path exist
             if(!externalDirectory.exists()){
                 if(!externalDirectory.mkdirs()){
@@ -627,7 +627,7 @@ public class CTool {
                 return new Pair<>(pair.first, null);
             }
 
-            File file = new File(Environment.getExternalStoragePublicDirectory(pair.second), fileName);
+            File file = new File(pair.second, fileName);
             if(!file.exists()){
                 return new Pair<>(E_ERROR_CODE.ERROR_FILE_NOT_EXIST, null);
             }
@@ -829,9 +829,9 @@ public class CTool {
      * convert string to primitive number
      * @param content string type content
      * @param cls target number class
-     * @return the mapping number
+     * @return the mapping number, as a raw Pair so each caller declares the type it asked cls for
      */
-    public static Pair<E_ERROR_CODE, Object> convertStringToNumber(String content, Class cls){
+    public static Pair convertStringToNumber(String content, Class cls){
 
         try{
             Object result;

@@ -255,7 +255,7 @@ public class MESSAGE_TYPE {
     public static final int SHOW_BANNER_AD = 2200;
     public static final int ON_SHOW_BANNER_AD_COMPLETE = 2201;
     public static final int SHOW_MREC_AD = 2300;
-    public static final int ON_SHOW_MREC_AD_COMPLETE = 23001;
+    public static final int ON_SHOW_MREC_AD_COMPLETE = 2301;
 
     public static final int SHOW_TOAST_MESSAGE = 30000;
     public static final int ON_CALL_SHOW_TOAST_MESSAGE_COMPLETE = 30001;

@@ -217,7 +217,7 @@ public class CAdRevenueManager
          while (recordCursor.moveToNext())
          {
             com.velnonor.moyo.MoYoClient.MiniDatabase.CKeyValue keyValueRecord = new com.velnonor.moyo.MoYoClient.MiniDatabase.CKeyValue(__MoYoDatabase, __TABLE_NAME);
-            Pair<E_ERROR_CODE, Integer> recordResult = keyValueRecord.convertRecordToObject(recordCursor, columnNames, keyValueRecord);
+            Pair<E_ERROR_CODE, Object> recordResult = keyValueRecord.convertRecordToObject(recordCursor, columnNames, keyValueRecord);
             if (recordResult.first != E_ERROR_CODE.OK)
             {
                Log.e(MODULE_NAME, String.format("Convert record cursor to object instance failed, error code:[%s].", recordResult.first));

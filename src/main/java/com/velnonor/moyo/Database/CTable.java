@@ -719,8 +719,8 @@ public abstract class CTable {
 	 * @param objectRecord : object to be set value
 	 * @return Pair: (error_code, object)
 	 */
-	public Pair<E_ERROR_CODE, Object> convertRecordToObject(
-			Cursor cursor, HashMap<String, Integer> columnMap, Object objectRecord) {
+	public <T> Pair<E_ERROR_CODE, T> convertRecordToObject(
+			Cursor cursor, Map<String, Integer> columnMap, T objectRecord) {
 		if (columnMap == null || columnMap.size() == 0) {
 			return new Pair<>(E_ERROR_CODE.ERROR_RECORD_COLUMN_MAP_IS_EMPTY, null);
 		}

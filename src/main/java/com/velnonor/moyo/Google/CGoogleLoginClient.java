@@ -203,12 +203,17 @@ public class CGoogleLoginClient {
 
             // The listener is bound to the activity, so it is not called once that activity has
             // stopped.
-            __GoogleSignInClient.silentSignIn().addOnCompleteListener(
+            task.addOnCompleteListener(
                     __Activity,
                     task1 -> {
                         // On failure this falls back to the interactive login(), which checks the
                         // last account again first.
                         if (task1.isSuccessful()) {
+
+                            // Report the account the silent sign-in returned.
+                            __GoogleSignInAccount = task1.getResult();
+                            __IsLogin = __GoogleSignInAccount != null;
+                            initUserAccount();
 
                             if (__IGoogleLogin != null) {
 

@@ -102,9 +102,8 @@ public class CMaxInterstitialAd implements MaxAdListener
             return E_ERROR_CODE.ERROR_PARAMETER_INVALID;
         }
 
-        // Counted before the readiness check, so a call that finds no ad ready still adds a
-        // request. showNumber only grows in onAdDisplayed.
-        requestNumber++;
+        // Requests are counted by CMaxClient through addRequestNumber. showNumber only grows in
+        // onAdDisplayed.
         // Callbacks read currentPlacement when their posted task runs, not when the event fired.
         // It is null until the first valid showAd, so the load that init starts reports a null
         // placement.
@@ -137,7 +136,7 @@ public class CMaxInterstitialAd implements MaxAdListener
             @Override
             public void run() {
                 if (iMax != null) {
-                    iMax.onInterstitialAdLoaded(ad.getAdUnitId(), ad.getCreativeId(), currentPlacement);
+                    iMax.onInterstitialAdLoaded(ad.getAdUnitId(), ad.getNetworkName(), ad.getCreativeId());
                 }
             }
         });

@@ -208,7 +208,7 @@ public class CWebServer extends NanoHTTPD {
             }
             r.addHeader("Access-Control-Allow-Origin", "*");
             r.addHeader("Access-Control-Max-Age", "604800");
-            r.addHeader("Cache-Control", String.format("%d,%s", 604800, "public"));
+            r.addHeader("Cache-Control", String.format("max-age=%d, %s", 604800, "public"));
 
 
         } catch (Exception e) {

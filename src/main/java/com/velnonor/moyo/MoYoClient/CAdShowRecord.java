@@ -80,7 +80,7 @@ public class CAdShowRecord extends CTable {
             // Rows come back highest request count first; the loop below keeps what the last row
             // read gives.
             String order = String.format(" %s DESC", FIELD_REQUEST_NUMBER.second.first);
-            Pair<E_ERROR_CODE, Object> result = getRecords(params, order,null, null, 1);
+            Pair<E_ERROR_CODE, Cursor> result = getRecords(params, order,null, null, 1);
             if (result.first == E_ERROR_CODE.OK) {
                 try {
                     cursor = (Cursor)result.second;
@@ -220,7 +220,7 @@ public class CAdShowRecord extends CTable {
         param2.Value = AdType;
         whereParameters.add(param2);
 
-        Pair<E_ERROR_CODE, Object> result = getRecords(whereParameters, null,null, null, 1);
+        Pair<E_ERROR_CODE, Cursor> result = getRecords(whereParameters, null,null, null, 1);
         if (result.first != E_ERROR_CODE.OK) {
             return insert();
         } else {

@@ -127,7 +127,7 @@ public class CMessageProcessor
         String placementId;
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 23001;
+        msg.Type = 2301;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -564,7 +564,7 @@ public class CMessageProcessor
             if (!message.Parameters.containsKey("VibrateTime")){
                 strMsg = String.format("Parameter:[%s] not exist.","VibrateTime");
                 Log.e(MODULE_NAME,strMsg);
-                msg.Parameters.put(CResult.ERROR_CODE,E_ERROR_CODE.ERROR_PARAMETER_TASK_NAME_NOT_EXIST.ordinal());
+                msg.Parameters.put(CResult.ERROR_CODE,E_ERROR_CODE.ERROR_PARAMETER_INVALID.ordinal());
                 msg.Parameters.put(CResult.MESSAGE,strMsg);
                 return msg;
             }
@@ -735,7 +735,7 @@ public class CMessageProcessor
      */
     public CMessage getDailyStatus(CMessage message){
         String strMsg;
-        Pair<E_ERROR_CODE,String> rspData;
+        Pair<E_ERROR_CODE,Boolean> rspData;
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
@@ -791,7 +791,7 @@ public class CMessageProcessor
 
         try {
             if (!message.Parameters.containsKey("DailyReward")){
-                strMsg = "Parameter strategyType not exist.";
+                strMsg = "Parameter DailyReward not exist.";
                 Log.e(MODULE_NAME,strMsg);
                 msg.Parameters.put(CResult.ERROR_CODE,E_ERROR_CODE.ERROR_DAILY_REWARD_STRATEGY_INSTANCE_NOT_EXIST.ordinal());
                 msg.Parameters.put(CResult.MESSAGE,strMsg);
@@ -800,7 +800,7 @@ public class CMessageProcessor
 
             dailyStrategyInstance = (String) message.Parameters.get("DailyReward");
             if (TextUtils.isEmpty(dailyStrategyInstance)){
-                strMsg = "Parameter strategyType not exist.";
+                strMsg = "Parameter DailyReward not exist.";
                 Log.e(MODULE_NAME,strMsg);
                 msg.Parameters.put(CResult.ERROR_CODE,E_ERROR_CODE.ERROR_STRATEGY_INSTANCE_NOT_VALID.ordinal());
                 msg.Parameters.put(CResult.MESSAGE,strMsg);
@@ -1513,7 +1513,7 @@ public class CMessageProcessor
     public CMessage checkStrategy(CMessage message) {
         String strategyType;
         String strategyParameters;
-        Pair<E_ERROR_CODE,Boolean> rspData;
+        Pair<E_ERROR_CODE,JSONObject> rspData;
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
@@ -2116,6 +2116,7 @@ public class CMessageProcessor
         catch(Exception e){
             String strMsg = String.format("Call close mini game:[%s] failed, error message:[%s].",jsonMinGame,e);
             Log.e(MODULE_NAME,strMsg);
+            msg.Parameters.put(CResult.ERROR_CODE,E_ERROR_CODE.ERROR_CALL_NATIVE_FUNCTION_FAILED.ordinal());
             msg.Parameters.put(CResult.MESSAGE,strMsg);
         }
 
@@ -2306,7 +2307,7 @@ public class CMessageProcessor
             }
             else{
                 CPageStyle pageStyle = errorCodeData.second;
-                Pair<E_ERROR_CODE,JSONObject> jsonPageStyle = pageStyle.toJSON();
+                Pair<E_ERROR_CODE,JSONArray> jsonPageStyle = pageStyle.toJSON();
                 // ERROR_CODE is overwritten with the encode result. A style that was fetched but
                 // fails CPageStyle.toJSON() is therefore still reported as a failure, and DATA
                 // keeps the request echo.
@@ -2325,6 +2326,7 @@ public class CMessageProcessor
         catch (Exception e) {
             String strMessage = String.format("Call get page:[%s] style failed, error message:[%s].",pageType,e);
             Log.e(MODULE_NAME,strMessage);
+            msg.Parameters.put(CResult.ERROR_CODE,E_ERROR_CODE.ERROR_CALL_NATIVE_FUNCTION_FAILED.ordinal());
             msg.Parameters.put(CResult.MESSAGE,strMessage);
             return msg;
         }
@@ -2365,6 +2367,7 @@ public class CMessageProcessor
         catch (Exception e) {
             String strMessage = String.format("Call get friend pay conf failed, error message:[%s].",e);
             Log.e(MODULE_NAME,strMessage);
+            msg.Parameters.put(CResult.ERROR_CODE,E_ERROR_CODE.ERROR_CALL_NATIVE_FUNCTION_FAILED.ordinal());
             msg.Parameters.put(CResult.MESSAGE,strMessage);
         }
         return msg;

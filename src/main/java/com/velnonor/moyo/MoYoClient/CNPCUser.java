@@ -415,7 +415,7 @@ public class CNPCUser extends CTable {
             json = new JSONObject();
             json.put("user_id", UserId);
             json.put("user_name", UserName);
-            json.put("level", 0);
+            json.put("level", Level);
             json.put("is_stolen", IsStolen);
             json.put("photo_url", "");
         }

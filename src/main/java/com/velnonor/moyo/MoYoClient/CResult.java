@@ -111,6 +111,12 @@ public class CResult {
         return new JSONObject(__ItemTable);
     }
 
+    // The bridges return getEncodedData().toString() as the result text.
+    @Override
+    public String toString() {
+        return toJson().toString();
+    }
+
     /**
      * Builds a new CResult and leaves this one unchanged. On success errorCode is OK's ordinal and
      * data holds the Base64 string. On failure errorCode is the failing step's ordinal and message
@@ -154,7 +160,7 @@ public class CResult {
         // Base64 encode
         String Result = null;
         try {
-            Result = CBase64.byteArrayToBase64(JsonString.getBytes(StandardCharsets.UTF_8));
+            Result = CBase64.byteArrayToBase64(UrlEncodeString.getBytes(StandardCharsets.UTF_8));
         }
         catch (Exception e) {
             String ErrorMessage = String.format("Base64 encode data:[%s] failed, error message:[%s].",

@@ -209,7 +209,7 @@ public class CUserAccountRecord extends CTable
         queryParameters.add(dbParameter);
 
         // Newest LAST_MODIFY_TIME first, with 1 as the last argument.
-        Pair<E_ERROR_CODE, Object> queryResult = getRecords(queryParameters, String.format("%s DESC", FIELD_LAST_MODIFY_TIME.second.first), null, null, 1);
+        Pair<E_ERROR_CODE, Cursor> queryResult = getRecords(queryParameters, String.format("%s DESC", FIELD_LAST_MODIFY_TIME.second.first), null, null, 1);
         if (queryResult.first != E_ERROR_CODE.OK)
         {
             Log.e(MODULE_NAME, String.format("Query user account record failed, error code:[%s].", queryResult.first.toString()));
@@ -359,7 +359,7 @@ public class CUserAccountRecord extends CTable
         queryParameters.add(dbParameter);
 
         // Only existence matters here, so no ordering is requested.
-        Pair<E_ERROR_CODE, Object> queryResult = getRecords(queryParameters, null, null, null, 1);
+        Pair<E_ERROR_CODE, Cursor> queryResult = getRecords(queryParameters, null, null, null, 1);
 
         // A failed lookup is treated the same as "no row yet", so save falls back to insert rather
         // than reporting the query error.

@@ -70,6 +70,8 @@ public class CUserActiveRecord extends CTable {
             }
         }
 
+        cursorPair.second.moveToFirst();
+        FirsTime = cursorPair.second.getLong(cursorPair.second.getColumnIndexOrThrow("FIRST_TIME"));
         cursorPair.second.close();
         LastTime = System.currentTimeMillis();
         List<CDbParameter> updateParameters = new ArrayList<>();
@@ -94,6 +96,6 @@ public class CUserActiveRecord extends CTable {
      * division drops any partial period, and the result is always paired with OK.
      */
     public Pair<E_ERROR_CODE, Integer> getActiveDays() {
-        return new Pair<>(E_ERROR_CODE.OK, (int) ((LastTime - FirsTime) / DAY_SECONDS));
+        return new Pair<>(E_ERROR_CODE.OK, (int) ((LastTime - FirsTime) / (DAY_SECONDS * 1000L)));
     }
 }

@@ -1505,19 +1505,18 @@ public class CMoYoInternalJSBridge {
 
 
     /**
-     * 显示MREC广告请求（由横幅广告处理）
+     * 显示MREC广告请求
      * @param callMessageContent 请求消息内容
      */
     private void __showMRECAd(final CMessage callMessageContent){
-        // Registered under type 2300 but shares the banner processor call, so both types give the
-        // same kind of reply.
+        // Registered under type 2300; the MREC processor call replies with its own type.
         CTool.postTask(new Runnable() {
 
             CMessage resultMessageContent;
             @Override
             public void run() {
 
-                resultMessageContent = __MessageProcessor.showBannerAd(callMessageContent);
+                resultMessageContent = __MessageProcessor.showMRECAd(callMessageContent);
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 CMoYoInternalJSBridge.this.sendMessageToJSClient(resultMessageContent);
             }
@@ -1817,7 +1816,7 @@ public class CMoYoInternalJSBridge {
             } else {
                 // This is the only JS method here that returns payload data synchronously, and
                 // only when the lookup succeeds.
-                result.setData(getPackageInfoResult.second.toJSON());
+                result.setData(getPackageInfoResult.second.toJSON().second);
             }
         } catch (Exception exception) {
             String errorMessage = String.format(
@@ -2649,12 +2648,12 @@ public class CMoYoInternalJSBridge {
             result.setErrorCode(E_ERROR_CODE.OK.ordinal());
         } catch (Exception exception) {
             String errorMessage = String.format(
-                    "Call query message failed, error message:[%s].",
+                    "Call read message failed, error message:[%s].",
                     exception);
 
             Log.e(MODULE_NAME, errorMessage);
 
-            result.setErrorCode(E_ERROR_CODE.ERROR_CALL_QUERY_MESSAGE_FAILED.ordinal());
+            result.setErrorCode(E_ERROR_CODE.ERROR_READ_MESSAGE_FAILED.ordinal());
             result.setMessage(errorMessage);
         } finally {
             return result.toJson().toString();
@@ -2829,7 +2828,7 @@ public class CMoYoInternalJSBridge {
 
             Log.e(MODULE_NAME, errorMessage);
 
-            result.setErrorCode(E_ERROR_CODE.ERROR_CALL_CHECK_INVITE_CODE_FAILED.ordinal());
+            result.setErrorCode(E_ERROR_CODE.ERROR_GET_STRATEGY_INSTANCE_FAILED.ordinal());
             result.setMessage(errorMessage);
         } finally {
             return result.toJson().toString();

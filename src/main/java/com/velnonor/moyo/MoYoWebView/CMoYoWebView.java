@@ -314,7 +314,7 @@ public final class CMoYoWebView extends WebView implements IMoYoInternalJSBridge
                     Log.e(MODULE_NAME, String.format("Received error:<%s,%d>, url:[%s].", description, errorCode,  failingUrl));
 
                     if(404 == errorCode){
-                        webView.loadUrl("file:///android_assets/error_handle.html");
+                        webView.loadUrl("file:///android_asset/error_handle.html");
                     }
                 }
 

@@ -138,7 +138,7 @@ public class CCashOutManager {
             Log.e(MODULE_NAME, String.format("Cas out config data:[%s] not exist, format need json object, " +
                             "config data is:[%s] invalid.",
                     result.second.toString(), result.second.getClass()));
-            return E_ERROR_CODE.ERROR_CONFIG_BALANCE_LIMIT_FORMAT_INVALID;
+            return E_ERROR_CODE.ERROR_CASH_OUT_CONFIG_FORMAT_INVALID;
         }
 
         JSONObject strategyJSONObject = null;
@@ -719,7 +719,7 @@ public class CCashOutManager {
                 strategyJSONObject.put(__CHECK_PARAMETER_ID, reward.Id);
                 strategyJSONObject.put("name", strategyId);
                 strategyJSONObject.put("type", "money");
-                Double piggyBankCount = __CashOutRecord.getPiggyBank(ip);
+                Double piggyBankCount = getPiggyBank(ip);
                 strategyJSONObject.put("piggyBank", CTool.fixPrecision(piggyBankCount, CCashOutRecord.__DOUBLE_PRECISION));
                 strategyJSONObject.put("count", CTool.fixPrecision(balanceResult.second, CCashOutRecord.__DOUBLE_PRECISION));
                 Log.d(MODULE_NAME, String.format("Check reward:[%s],check result:[%s] success.",
@@ -774,7 +774,7 @@ public class CCashOutManager {
                     strategyJSONObject.put(__CHECK_PARAMETER_ID, reward.Id);
                     strategyJSONObject.put("name", strategyId);
                     strategyJSONObject.put("type", "money");
-                    Double piggyBankCount = __CashOutRecord.getPiggyBank(ip);
+                    Double piggyBankCount = getPiggyBank(ip);
                     strategyJSONObject.put("piggyBank", CTool.fixPrecision(piggyBankCount, CCashOutRecord.__DOUBLE_PRECISION));
                     strategyJSONObject.put("count", CTool.fixPrecision(balanceResult.second, CCashOutRecord.__DOUBLE_PRECISION));
                     Log.d(MODULE_NAME, String.format("Check reward:[%s],check result:[%s] success.",
@@ -806,7 +806,7 @@ public class CCashOutManager {
                     strategyJSONObject.put(__CHECK_PARAMETER_ID, reward.Id);
                     strategyJSONObject.put("name", strategyId);
                     strategyJSONObject.put("type", "money");
-                    Double piggyBankCount = __CashOutRecord.getPiggyBank(ip);
+                    Double piggyBankCount = getPiggyBank(ip);
                     strategyJSONObject.put("piggyBank", CTool.fixPrecision(piggyBankCount, CCashOutRecord.__DOUBLE_PRECISION));
                     strategyJSONObject.put("count", CTool.fixPrecision(balanceResult.second, CCashOutRecord.__DOUBLE_PRECISION));
                     Log.d(MODULE_NAME, String.format("Check reward:[%s],check result:[%s].",
@@ -840,7 +840,7 @@ public class CCashOutManager {
                     strategyJSONObject.put(__CHECK_PARAMETER_ID, reward.Id);
                     strategyJSONObject.put("name", strategyId);
                     strategyJSONObject.put("type", "money");
-                    Double piggyBankCount = __CashOutRecord.getPiggyBank(ip);
+                    Double piggyBankCount = getPiggyBank(ip);
                     strategyJSONObject.put("piggyBank", CTool.fixPrecision(piggyBankCount, CCashOutRecord.__DOUBLE_PRECISION));
                     strategyJSONObject.put("count", CTool.fixPrecision(balanceResult.second, CCashOutRecord.__DOUBLE_PRECISION));
                     Log.d(MODULE_NAME, String.format("Check reward:[%s],check result:[%s] success.",
@@ -886,14 +886,12 @@ public class CCashOutManager {
                     balanceResult.first));
             return new Pair<>(balanceResult.first, null);
         }
-        //更新每日领取状态
         try {
-            __UserAccountRecord.receiveDailyRewardComplete();
             JSONObject strategyJSONObject = new JSONObject();
             strategyJSONObject.put(__CHECK_PARAMETER_ID, reward.Id);
             strategyJSONObject.put("name", strategyId);
             strategyJSONObject.put("type", "money");
-            Double piggyBankCount = __CashOutRecord.getPiggyBank(ip);
+            Double piggyBankCount = getPiggyBank(ip);
             strategyJSONObject.put("piggyBank", CTool.fixPrecision(piggyBankCount, CCashOutRecord.__DOUBLE_PRECISION));
             strategyJSONObject.put("count", CTool.fixPrecision(balanceResult.second, CCashOutRecord.__DOUBLE_PRECISION));
             Log.d(MODULE_NAME, String.format("Check reward:[%s],check result:[%s] success.",
@@ -913,7 +911,7 @@ public class CCashOutManager {
         // 第二步,更新piggybank
         Double amount = reward.Amount;
         if (!strategyId.equals(__CONFIG_ITEM_PIGGY_BANK)) {
-            if (__PiggyBankConfig.isEnabled()) {
+            if (__PiggyBankConfig.isEnabled() && __PiggyBankConfig.isNeedDepositPiggyBank(strategyId)) {
                 Integer percentage = __PiggyBankConfig.getRate();
                 // The piggy bank share is computed from the full reward amount. For example,
                 // amount 2.0 at rate 30 deposits 0.6. Piggy bank rewards themselves never feed the
@@ -932,8 +930,9 @@ public class CCashOutManager {
         if (!reward.Id.contains("DEFAULT_REWARD") &&
                 !reward.Id.contains("invite")) {
             // Rewards whose Id contains DEFAULT_REWARD or invite, as a substring anywhere, skip
-            // this step and are not drawn from a strategy bonus pool.
-            E_ERROR_CODE errorCode = __CashOutRecord.reduceBonus(strategyId, reward.Amount);
+            // this step and are not drawn from a strategy bonus pool. The Id's prefix names the
+            // slot that paid (the strategy or BUFF_STRATEGY), and that slot is drained.
+            E_ERROR_CODE errorCode = __CashOutRecord.reduceBonus(reward.Id.split("@")[0], reward.Amount);
             if (errorCode != E_ERROR_CODE.OK) {
                 Log.e(MODULE_NAME, String.format("Reduce strategy:[%s,%s,%.2f] bonus failed, error code:[%s].",
                         strategyId, reward.Id, reward.Amount, errorCode));

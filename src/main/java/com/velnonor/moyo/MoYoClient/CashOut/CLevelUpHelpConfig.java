@@ -40,8 +40,8 @@ public class CLevelUpHelpConfig
             return new Pair<>(E_ERROR_CODE.ERROR_NO_NOTICE_DATA, null);
         }
 
-        // The bounds 0 and NoticeCount - 1 span exactly the valid indexes of the list.
-        Integer RndIndex = CTool.getRandomValue(0, NoticeCount - 1);
+        // getRandomValue excludes its upper bound, so 0 and NoticeCount span exactly the valid indexes.
+        Integer RndIndex = CTool.getRandomValue(0, NoticeCount);
         return new Pair<>(E_ERROR_CODE.OK, __Notices.get(RndIndex));
     }
 

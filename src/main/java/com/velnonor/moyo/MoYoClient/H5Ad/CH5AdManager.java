@@ -123,7 +123,7 @@ public class CH5AdManager {
     }
 
     public Boolean isH5AdsEmpty() {
-        return __H5AdTable.containsKey(__CountryCode);
+        return !__H5AdTable.containsKey(__CountryCode);
     }
 
     public Pair<E_ERROR_CODE, String> getRandomH5AD() {
@@ -144,7 +144,7 @@ public class CH5AdManager {
             if (maxIndex == 1) {
                 h5Ad = h5AdList.get(0);
             } else {
-                int index = CTool.getRandomValue(0, maxIndex -1 );
+                int index = CTool.getRandomValue(0, maxIndex);
                 h5Ad = h5AdList.get(index);
             }
 

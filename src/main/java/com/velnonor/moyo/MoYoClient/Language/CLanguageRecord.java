@@ -70,7 +70,7 @@ public class CLanguageRecord extends CTable
             return ret.first;
         }
 
-        Pair<E_ERROR_CODE, Cursor> rst = getRecords(null, null, null, null, 1);
+        Pair<E_ERROR_CODE, Cursor> rst = getRecords(null, null, null, null, 0);
         if (rst.first != E_ERROR_CODE.OK)
         {
             Log.e(MODULE_NAME, String.format("Query languages failed, error code:[%s].", rst.first.toString()));

@@ -71,7 +71,7 @@ public class CMoYoAd {
      */
     public Pair<E_ERROR_CODE, CMoYoCreative> getCurrentCreative() {
         // 选择要展示的广告
-        __CurrentCreativeId = CTool.getRandomValue(0, __Creatives.size() - 1);
+        __CurrentCreativeId = CTool.getRandomValue(0, __Creatives.size());
 
         return new Pair<>(E_ERROR_CODE.OK, __Creatives.get(__CurrentCreativeId));
     }

@@ -460,10 +460,9 @@ public class CMoYoAdManager {
         }
 
         // 在广告列表中随机选择要广的广告
-        int showAdIndex = CTool.getRandomValue(0, advertisementList.size() - 1);
+        int showAdIndex = CTool.getRandomValue(0, advertisementList.size());
 
-        // Bounds are 0 and size - 1, so three candidates give 0 and 2 and every candidate can be
-        // chosen.
+        // getRandomValue excludes its upper bound, so with bound size every candidate can be chosen.
         return new Pair<>(E_ERROR_CODE.OK, advertisementList.get(showAdIndex));
     }
 

@@ -205,7 +205,7 @@ public class CMoYoWebClient
 
                     if (errorCode == 404)
                     {
-                        String strErrorHandledPage = "file:///android_assets/error_handle.html";
+                        String strErrorHandledPage = "file:///android_asset/error_handle.html";
                         view.loadUrl(strErrorHandledPage);
                     }
                 }

@@ -203,7 +203,7 @@ public class CStrategy
 		Integer min = __Groups.get(0).Weight;
 		Integer max = __Groups.get(__Groups.size() - 1).Weight;
 
-		Integer weightValue = CTool.getRandomValue(max, min);
+		Integer weightValue = CTool.getRandomValue(min, max);
 		for (int i = 0; i < __Groups.size(); ++i)
 		{
 			CStrategyGroup group = __Groups.get(i);

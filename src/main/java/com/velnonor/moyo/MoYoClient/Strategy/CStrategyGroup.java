@@ -36,7 +36,7 @@ public class CStrategyGroup {
         else {
             int nRandomIndex = 0;
             if (Items.size() != 1) {
-                nRandomIndex = CTool.getRandomValue(0, Items.size() -1);
+                nRandomIndex = CTool.getRandomValue(0, Items.size());
             }
 
             return new Pair<>(E_ERROR_CODE.OK, Items.get(nRandomIndex));

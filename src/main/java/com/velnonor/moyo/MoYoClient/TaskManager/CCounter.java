@@ -15,11 +15,8 @@ public class CCounter {
     public final String MODULE_NAME = this.getClass().getSimpleName();
 
     private static String JSON_FIELD_NAME = "name";
-    /**
-     * The same "type" key serves two fields. toJSON writes the type field under it, but parse
-     * reads it into rewardType. A round trip therefore moves type into rewardType and leaves type
-     * unchanged.
-     */
+    // A record's "type" is its reward type; the counter type (task/rate/adsMoney) is set by the
+    // manager from the enclosing group and is not written out.
     private static String JSON_FIELD_REWARD_TYPE = "type";
     private static String JSON_FIELD_LIMIT = "limit";
     private static String JSON_FIELD_COUNT = "count";
@@ -41,7 +38,7 @@ public class CCounter {
         try {
             counterJSONObject = new JSONObject();
             counterJSONObject.put(JSON_FIELD_NAME, name);
-            counterJSONObject.put(JSON_FIELD_REWARD_TYPE, type);
+            counterJSONObject.put(JSON_FIELD_REWARD_TYPE, rewardType);
             counterJSONObject.put(JSON_FIELD_LIMIT, limit);
             counterJSONObject.put(JSON_FIELD_COUNT, count);
             counterJSONObject.put(JSON_FIELD_COMPLETE, complete);

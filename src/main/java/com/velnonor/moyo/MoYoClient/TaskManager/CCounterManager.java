@@ -62,12 +62,12 @@ public class CCounterManager
     }
 
     /**
-     * Writes the raw string without creating the table wrapper, so initKeyValueTable must already
-     * have run through another method. No counter or listener is updated.
+     * Writes the raw string. No counter or listener is updated.
      */
     public E_ERROR_CODE setKeyValue(String key, String value)
     {
-        Pair<E_ERROR_CODE, Boolean> retPair0 = __KeyValueTable.save(key, value);
+        initKeyValueTable();
+        Pair<E_ERROR_CODE, Long> retPair0 = __KeyValueTable.save(key, value);
         if(retPair0.first != E_ERROR_CODE.OK)
         {
             Log.e(MODULE_NAME, String.format("Save key:[%s] value;[%s] failed, error code:[%s].", key, value, retPair0.first));
@@ -318,7 +318,7 @@ public class CCounterManager
             return E_ERROR_CODE.ERROR_PARAMETER_IS_NULL;
         }
 
-        Pair<E_ERROR_CODE, Boolean> retPair0 = __KeyValueTable.save(key, String.valueOf(value));
+        Pair<E_ERROR_CODE, Long> retPair0 = __KeyValueTable.save(key, String.valueOf(value));
         if(retPair0.first != E_ERROR_CODE.OK)
         {
             Log.e(MODULE_NAME, String.format("Save key:[%s] value;[%s] failed, error code:[%s].", key, value, retPair0.first));
@@ -330,11 +330,12 @@ public class CCounterManager
         if(retPair1.first == E_ERROR_CODE.OK)
         {
             CCounter counter = retPair1.second;
+            Long oldValue = counter.getComplete();
             counter.setComplete(value);
             if(__ICounterManager != null)
             {
                 Log.d(MODULE_NAME, String.format("Notify counter:[%s] value changed key:[%s] value:[%s].", counter.getName(), key, value));
-                __ICounterManager.onCounterValueChanged(key, counter.getLimit(), counter.getComplete(), value);
+                __ICounterManager.onCounterValueChanged(key, counter.getLimit(), oldValue, value);
             }
         }
 
@@ -379,7 +380,7 @@ public class CCounterManager
         if(retCode != E_ERROR_CODE.OK)
         {
             Log.w(MODULE_NAME, String.format("Get key:[%s] value failed, will create it, error code:[%s].", key, retPair0.first));
-            Pair<E_ERROR_CODE, Boolean> retPair1 = __KeyValueTable.insert(key, String.valueOf(value));
+            Pair<E_ERROR_CODE, Long> retPair1 = __KeyValueTable.insert(key, String.valueOf(value));
             if(retPair1.first != E_ERROR_CODE.OK)
             {
                 Log.e(MODULE_NAME, String.format("Create key:[%s] value:[%s] failed, error code:[%s].", key, value, retPair1.first));
@@ -394,8 +395,9 @@ public class CCounterManager
                 if(retPair2.first == E_ERROR_CODE.OK)
                 {
                     CCounter counter = retPair2.second;
+                    Long oldValue = counter.getComplete();
                     counter.setComplete(value);
-                    __ICounterManager.onCounterValueChanged(key, counter.getLimit(), counter.getComplete(), value);
+                    __ICounterManager.onCounterValueChanged(key, counter.getLimit(), oldValue, value);
                 }
             }
 
@@ -411,7 +413,7 @@ public class CCounterManager
             Long oldValue = v;
             v += value;
             keyValue.Value = String.valueOf(v);
-            Pair<E_ERROR_CODE, Boolean> retPair2 = keyValue.save();
+            Pair<E_ERROR_CODE, Long> retPair2 = keyValue.save();
             if(retPair2.first != E_ERROR_CODE.OK)
             {
                 Log.e(MODULE_NAME, String.format("Save:[%s,%s,%s] failed, error code:[%s].", key, keyValue.Value, value, retPair2.first));
@@ -486,7 +488,7 @@ public class CCounterManager
 
             v -= value;
             keyValue.Value = String.valueOf(v);
-            Pair<E_ERROR_CODE, Boolean> retPair1 = keyValue.save();
+            Pair<E_ERROR_CODE, Long> retPair1 = keyValue.save();
             if(retPair1.first != E_ERROR_CODE.OK)
             {
                 Log.e(MODULE_NAME, String.format("Save:[%s,%s,%s] failed, error code:[%s].", key, keyValue.Value, value, retPair1.first));
@@ -650,7 +652,7 @@ public class CCounterManager
             while (cursor.moveToNext())
             {
                 CKeyValue counter = new CKeyValue(__MoYoDatabase, __TABLE_NAME);
-                Pair<E_ERROR_CODE, Boolean> retPair2 = counter.convertRecordToObject(cursor, nameIndexMapping, counter);
+                Pair<E_ERROR_CODE, CKeyValue> retPair2 = counter.convertRecordToObject(cursor, nameIndexMapping, counter);
                 // A row that fails conversion is left out of the backup rather than ending it.
                 if (retPair2.first != E_ERROR_CODE.OK)
                 {
@@ -731,6 +733,7 @@ public class CCounterManager
 
             JSONArray tableDataJSONArray =tableDataJSONObject.getJSONArray(BACKUP_JSON_FIELD_DATA);
             // The second value is the number of restored records and is only logged.
+            initKeyValueTable();
             Pair<E_ERROR_CODE, Integer> retPair = __KeyValueTable.restore(tableDataJSONArray);
             if(retPair.first != E_ERROR_CODE.OK)
             {

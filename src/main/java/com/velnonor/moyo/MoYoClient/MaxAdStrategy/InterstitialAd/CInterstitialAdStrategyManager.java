@@ -43,7 +43,7 @@ public class CInterstitialAdStrategyManager {
         if (errorCode != E_ERROR_CODE.OK) return new Pair<>(errorCode, 0);
 
         ++this.__InterstitialAdShowRecord.RequestNumber;
-        Pair<E_ERROR_CODE, Integer> dataPair = this.__InterstitialAdShowRecord.save();
+        Pair<E_ERROR_CODE, Long> dataPair = this.__InterstitialAdShowRecord.save();
         if (dataPair.first != E_ERROR_CODE.OK) {
             Log.e(this.MODULE_NAME, String.format("Save ad show record failed, error code:[%s].", dataPair.first));
             return new Pair<>(dataPair.first, this.__InterstitialAdShowRecord.RequestNumber);
@@ -71,7 +71,7 @@ public class CInterstitialAdStrategyManager {
         if (errorCode != E_ERROR_CODE.OK) return new Pair<>(errorCode, 0);
 
         ++this.__InterstitialAdShowRecord.ShowNumber;
-        Pair<E_ERROR_CODE, Integer> dataPair = this.__InterstitialAdShowRecord.save();
+        Pair<E_ERROR_CODE, Long> dataPair = this.__InterstitialAdShowRecord.save();
         if (dataPair.first != E_ERROR_CODE.OK) {
             Log.e(this.MODULE_NAME, String.format("Save ad show record failed, error code:[%s].", dataPair.first));
             return new Pair<>(dataPair.first, this.__InterstitialAdShowRecord.ShowNumber);
@@ -95,7 +95,7 @@ public class CInterstitialAdStrategyManager {
         if (errorCode != E_ERROR_CODE.OK) return new Pair<>(errorCode, 0);
 
         ++this.__InterstitialAdShowRecord.FailedNumber;
-        Pair<E_ERROR_CODE, Integer> dataPair = this.__InterstitialAdShowRecord.save();
+        Pair<E_ERROR_CODE, Long> dataPair = this.__InterstitialAdShowRecord.save();
         if (dataPair.first != E_ERROR_CODE.OK) {
             Log.e(this.MODULE_NAME, String.format("Save ad show record failed, error code:[%s].", dataPair.first));
             return new Pair<>(dataPair.first, this.__InterstitialAdShowRecord.FailedNumber);
@@ -144,7 +144,7 @@ public class CInterstitialAdStrategyManager {
             this.__InterstitialAdShowRecord.ShowNumber = 0;
             this.__InterstitialAdShowRecord.FailedNumber = 0;
 
-            Pair<E_ERROR_CODE, Integer> saveDataPair = this.__InterstitialAdShowRecord.save();
+            Pair<E_ERROR_CODE, Long> saveDataPair = this.__InterstitialAdShowRecord.save();
             if (saveDataPair.first != E_ERROR_CODE.OK) {
                 Log.e(this.MODULE_NAME, String.format("Init ad show record failed, error code:[%s].", saveDataPair.first));
             }

@@ -1,0 +1,26 @@
+// Stand-in for androidx.core.os.LocaleListCompat (androidx.core cannot be built here, see PROJECT.md).
+package androidx.core.os;
+
+import android.os.LocaleList;
+
+import java.util.Locale;
+
+public final class LocaleListCompat
+{
+    private final LocaleList __LocaleList;
+
+    private LocaleListCompat(LocaleList localeList)
+    {
+        this.__LocaleList = localeList;
+    }
+
+    public static LocaleListCompat wrap(LocaleList localeList)
+    {
+        return new LocaleListCompat(localeList);
+    }
+
+    public Locale get(int index)
+    {
+        return this.__LocaleList.get(index);
+    }
+}
