@@ -103,6 +103,8 @@ public class CGamePage {
                 for (JSONObject message : activity.received) {
                     if (message.getInt("Type") == type) {
                         activity.received.remove(message);
+                        String text = message.toString();
+                        System.out.println("page <- " + (text.length() > 300 ? text.substring(0, 300) + "..." : text));
                         return message;
                     }
                 }

@@ -36,9 +36,11 @@ public class CMoYoActivityTest {
         HttpURLConnection missing = (HttpURLConnection) new URL(url.replace("index.html", "missing.js")).openConnection();
         assertEquals(404, missing.getResponseCode());
 
-        JSONObject init = page.init();
+        page.send(103);
+        assertEquals(E_ERROR_CODE.OK.ordinal(), CGamePage.code(page.await(101).getJSONObject("Result")));
+        JSONObject init = page.await(102).getJSONObject("Result");
         assertEquals(E_ERROR_CODE.OK.ordinal(), CGamePage.code(init));
-        System.out.println("INIT " + init);
+        assertFalse(init.getJSONObject("data").getBoolean("is_user_registered"));
 
         page.controller.pause();
         page.await(70000);
