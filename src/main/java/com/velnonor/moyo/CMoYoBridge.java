@@ -1661,7 +1661,7 @@ public class CMoYoBridge implements IMoYoClient {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Push messages are only logged here; nothing reaches JS.
-        Log.d(MODULE_NAME, String.format("[%s]->[%s]", remoteMessage.getFrom(), remoteMessage.getTo(), remoteMessage.getMessageId()));
+        Log.d(MODULE_NAME, String.format("[%s]->[%s:%s]", remoteMessage.getFrom(), remoteMessage.getTo(), remoteMessage.getMessageId()));
     }
 
     @Override

@@ -2178,7 +2178,7 @@ public class CMoYoH5Bridge implements IMoYoClient
 
     private void __showMRECAd(final CMessage callMessageContent)
     {
-        CTool.postTask(new Runnable()
+        CTool.postUITask(__Activity, new Runnable()
         {
             CMessage resultMessageContent;
             E_ERROR_CODE errorCode;

@@ -1311,9 +1311,8 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
         synchronized (__AdGetMoneyTasks) {
             __AdGetMoneyTasks.remove(moYoPlacement);
         }
-        if (__Listener != null) {
-            __Listener.onRewardedADNotReady(moYoPlacement);
-        }
+        // The broadcast reaches every bridge, the game's included, once; the listener's
+        // onRewardedADNotReady would send the game page the same event again.
         __sendBroadcast(CMoYoClientConst.BROADCAST_MESSAGE_VIDEO_NOT_READY, "placement", moYoPlacement);
     }
 
@@ -1345,11 +1344,9 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
                 if (isAdGetMoneyTask && __CounterManager != null) {
                     __CounterManager.updateCounter(moYoPlacement);
                 }
+                // Broadcast only, as for VIDEO_NOT_READY: onRewardedCompleted would reward the game twice.
                 __sendBroadcast(CMoYoClientConst.BROADCAST_MESSAGE_VIDEO_COMPLETE, "placement", moYoPlacement,
                         CMoYoClientConst.MESSAGE_PARAMETER_USER_LEVEL_INFO, levelInfo == null ? null : levelInfo.toString());
-                if (__Listener != null) {
-                    __Listener.onRewardedCompleted(moYoPlacement, levelInfo);
-                }
             }
         });
     }
@@ -1493,8 +1490,8 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
     @Override public void OnPollfishUserRejectedSurvey() { Log.d(MODULE_NAME, "Pollfish user rejected survey."); }
 
     /**
-     * ICounterManager: a counter moved. The change goes to the host (onUserDataChanged) and to every
-     * bridge (USER_DATA_CHANGED with the CNotifyUserData JSON array).
+     * ICounterManager: a counter moved. The change goes to every bridge, the game's included, once
+     * (USER_DATA_CHANGED with the CNotifyUserData JSON array); onUserDataChanged would repeat it.
      */
     @Override
     public void onCounterValueChanged(String counterName, Long limit, Long oldValue, Long newValue) {
@@ -1506,9 +1503,6 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
             counter.put("newValue", newValue);
             CNotifyUserData notifyUserData = new CNotifyUserData();
             notifyUserData.addChangedRecord(E_USER_DATA_TYPE.MONEY, counter);
-            if (__Listener != null) {
-                __Listener.onUserDataChanged(notifyUserData);
-            }
             Pair<E_ERROR_CODE, JSONArray> userData = notifyUserData.toJSON();
             if (userData.first == E_ERROR_CODE.OK) {
                 __sendBroadcast(CMoYoClientConst.BROADCAST_MESSAGE_USER_DATA_CHANGED,
@@ -1588,11 +1582,9 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
                 Log.e(MODULE_NAME, String.format("Send page:[%d] parameter data failed, error message:[%s].", WebViewSourceTypeContent, e));
             }
         }
+        // Broadcast only: onPageLoadFinished would send the game page a second 7600.
         __sendBroadcast(CMoYoClientConst.BROADCAST_MESSAGE_PAGE_FINISHED,
                 CMoYoClientConst.PARAMETER_FIELD_SOURCE_PAGE_TYPE, String.valueOf(WebViewSourceTypeContent));
-        if (__Listener != null) {
-            __Listener.onPageLoadFinished(WebViewSourceTypeContent, E_ERROR_CODE.OK);
-        }
     }
 
     @Override
@@ -1919,8 +1911,14 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
 
     //region F. Language
 
+    /**
+     * The game page's language switch; a switch that took place is also raised as onLanguageChanged.
+     */
     public Pair<E_ERROR_CODE, String> switchLanguage(String languageCode) {
         Pair<E_ERROR_CODE, JSONObject> result = __switchLanguage(languageCode);
+        if (result.first == E_ERROR_CODE.OK && __Listener != null) {
+            __Listener.onLanguageChanged(result);
+        }
         return new Pair<>(result.first, result.second == null ? null : result.second.toString());
     }
 
