@@ -1,4 +1,4 @@
-// Stand-in for androidx.core.view.ViewCompat (androidx.core cannot be built here, see PROJECT.md).
+// Stand-in for androidx.core.view.ViewCompat (androidx.core is served only as an AAR whose resources Debian's aapt cannot link).
 package androidx.core.view;
 
 import android.view.View;
