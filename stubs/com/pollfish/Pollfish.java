@@ -1,7 +1,8 @@
 // Stand-in for Pollfish's com.pollfish.Pollfish (the SDK is not served here).
-// initWith keeps the params it is given (getLastParams) and reports on the main Looper whether a
-// survey is there: none unless a test calls setSurveyAvailable(true). show() takes an available
-// survey through opened, completed and closed; it counts its calls (getShowCount).
+// initWith keeps the params it is given and reports on the main Looper whether a survey is there:
+// in developer mode (releaseMode false) a test survey always is; in release mode none is, as there is
+// no survey network here. show() takes an available survey through opened, completed and closed; it
+// counts its calls (getShowCount).
 package com.pollfish;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import com.pollfish.callback.SurveyInfo;
 
 public class Pollfish
 {
-    private static volatile boolean __SurveyAvailable = false;
     private static volatile Params __LastParams = null;
     private static volatile int __ShowCount = 0;
 
@@ -24,7 +24,7 @@ public class Pollfish
             @Override
             public void run()
             {
-                if (__SurveyAvailable)
+                if (isSurveyAvailable(params))
                 {
                     if (params.getPollfishSurveyReceivedListener() != null)
                     {
@@ -43,7 +43,7 @@ public class Pollfish
     {
         __ShowCount++;
         final Params params = __LastParams;
-        if (params == null || !__SurveyAvailable)
+        if (params == null || !isSurveyAvailable(params))
         {
             return;
         }
@@ -67,16 +67,9 @@ public class Pollfish
         });
     }
 
-    /** Test setter: whether initWith finds a survey (false by default). */
-    public static void setSurveyAvailable(boolean surveyAvailable)
+    private static boolean isSurveyAvailable(Params params)
     {
-        __SurveyAvailable = surveyAvailable;
-    }
-
-    /** The params of the last initWith, or null. */
-    public static Params getLastParams()
-    {
-        return __LastParams;
+        return !Boolean.TRUE.equals(params.getReleaseMode());
     }
 
     public static int getShowCount()

@@ -43,11 +43,6 @@ public class AppLovinSdk
         this.__UserIdentifier = userIdentifier;
     }
 
-    public String getUserIdentifier()
-    {
-        return this.__UserIdentifier;
-    }
-
     public static void initializeSdk(Context context, final SdkInitializationListener listener)
     {
         final AppLovinSdkConfiguration configuration = new AppLovinSdkConfiguration() { };

@@ -23,13 +23,7 @@ public class Params
 
     public String getRequestUUID() { return this.__Builder.__RequestUUID; }
 
-    public RewardInfo getRewardInfo() { return this.__Builder.__RewardInfo; }
-
     public Boolean getRewardMode() { return this.__Builder.__RewardMode; }
-
-    public Position getIndicatorPosition() { return this.__Builder.__IndicatorPosition; }
-
-    public Integer getIndicatorPadding() { return this.__Builder.__IndicatorPadding; }
 
     public Boolean getOfferwallMode() { return this.__Builder.__OfferwallMode; }
 
@@ -46,10 +40,6 @@ public class Params
     public PollfishSurveyNotAvailableListener getPollfishSurveyNotAvailableListener() { return this.__Builder.__SurveyNotAvailableListener; }
 
     public PollfishSurveyReceivedListener getPollfishSurveyReceivedListener() { return this.__Builder.__SurveyReceivedListener; }
-
-    public PollfishUserNotEligibleListener getPollfishUserNotEligibleListener() { return this.__Builder.__UserNotEligibleListener; }
-
-    public PollfishUserRejectedSurveyListener getPollfishUserRejectedSurveyListener() { return this.__Builder.__UserRejectedSurveyListener; }
 
     public static class Builder
     {

@@ -11,14 +11,4 @@ public class RewardInfo
         this.__RewardName = rewardName;
         this.__RewardConversion = rewardConversion;
     }
-
-    public String getRewardName()
-    {
-        return this.__RewardName;
-    }
-
-    public double getRewardConversion()
-    {
-        return this.__RewardConversion;
-    }
 }

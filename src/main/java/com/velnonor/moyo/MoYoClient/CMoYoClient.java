@@ -3,7 +3,6 @@ package com.velnonor.moyo.MoYoClient;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.VibrationEffect;
@@ -19,6 +18,7 @@ import android.widget.FrameLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.pollfish.Pollfish;
 import com.pollfish.callback.SurveyInfo;
 import com.velnonor.moyo.AdRevenueManager.CAdRevenue;
 import com.velnonor.moyo.AdRevenueManager.CAdRevenueManager;
@@ -28,6 +28,7 @@ import com.velnonor.moyo.CMessage;
 import com.velnonor.moyo.CTool;
 import com.velnonor.moyo.Database.CMoYoDatabase;
 import com.velnonor.moyo.E_ERROR_CODE;
+import com.velnonor.moyo.E_MAX_AD_TYPE;
 import com.velnonor.moyo.FirebaseAnalytics.CFirebaseAnalyticsClient;
 import com.velnonor.moyo.Google.CGoogleLoginClient;
 import com.velnonor.moyo.Google.IGoogleLogin;
@@ -36,6 +37,7 @@ import com.velnonor.moyo.Max.CMaxClient;
 import com.velnonor.moyo.Max.IMax;
 import com.velnonor.moyo.MoYoClient.BackAndRestoreManager.CBackupAndRestoreManager;
 import com.velnonor.moyo.MoYoClient.CashOut.CCashOutManager;
+import com.velnonor.moyo.MoYoClient.CashOut.E_CASH_OUT_MODE;
 import com.velnonor.moyo.MoYoClient.CashOutMessageManager.CCashOutMessageManager;
 import com.velnonor.moyo.MoYoClient.CashOutMessageManager.ICashOutMessageManager;
 import com.velnonor.moyo.MoYoClient.H5Ad.CH5AdManager;
@@ -43,6 +45,7 @@ import com.velnonor.moyo.MoYoClient.Language.CLanguageManager;
 import com.velnonor.moyo.MoYoClient.LocalPageManager.CPageUrlManager;
 import com.velnonor.moyo.MoYoClient.MaxAdStrategy.InterstitialAd.CInterstitialAdStrategyManager;
 import com.velnonor.moyo.MoYoClient.MaxAdStrategy.RewardAd.CRewardAdStrategyManager;
+import com.velnonor.moyo.MoYoClient.MiniDatabase.CKeyValue;
 import com.velnonor.moyo.MoYoClient.MiniGame.CMiniGameManager;
 import com.velnonor.moyo.MoYoClient.MoYoAD.CMoYoAd;
 import com.velnonor.moyo.MoYoClient.MoYoAD.CMoYoAdJSBridge;
@@ -50,10 +53,11 @@ import com.velnonor.moyo.MoYoClient.MoYoAD.CMoYoAdManager;
 import com.velnonor.moyo.MoYoClient.MoYoAD.IMoYoADInterface;
 import com.velnonor.moyo.MoYoClient.PageStyleManager.CPageStyle;
 import com.velnonor.moyo.MoYoClient.PageStyleManager.CPageStyleManager;
-import com.velnonor.moyo.MoYoClient.StepCounter.CStepCounter;
 import com.velnonor.moyo.MoYoClient.Strategy.CStrategyConfig;
-import com.velnonor.moyo.MoYoClient.Survey.CQuestionFactory;
+import com.velnonor.moyo.MoYoClient.Strategy.E_STRATEGY_TYPE;
+import com.velnonor.moyo.MoYoClient.TaskManager.CCounter;
 import com.velnonor.moyo.MoYoClient.TaskManager.CCounterManager;
+import com.velnonor.moyo.MoYoClient.TaskManager.E_COUNTER_TYPE;
 import com.velnonor.moyo.MoYoClient.TaskManager.ICounterManager;
 import com.velnonor.moyo.MoYoWebView.CMoYoWebView;
 import com.velnonor.moyo.MoYoWebView.CPageParameterDataManager;
@@ -69,6 +73,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -128,7 +133,6 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
     private CUserAccountRecord __UserAccountRecord;
     private CUserActiveRecord __UserActiveRecord;
     private CNPCUser __NPCUser;
-    private CAdLog __AdLog;
     private CPrivateConfigManager __PrivateConfigManager;
     private CCounterManager __CounterManager;
     private CMiniGameManager __MiniGameManager;
@@ -147,15 +151,12 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
     private CAdRevenueManager __AdRevenueManager;
     private CBackupAndRestoreManager __BackupAndRestoreManager;
     private CCashOutMessageManager __CashOutMessageManager;
-    private CQuestionFactory __QuestionFactory;
     private CPageStyleManager __PageStyleManager;
     private CPageUrlManager __PageUrlManager;
     private CPageParameterDataManager __PageParameterDataManager;
-    private CStepCounter __StepCounter;
 
     // The open in-app pages by page type; touched on the UI thread and from workers, so synchronized on itself.
     private final HashMap<Integer, CMoYoWebView> __WebViews = new HashMap<>();
-    private Integer __LocalWebServerPort = null;
     // Revenue of the last rewarded display per placement, reported with adRecord when the video completes.
     private final HashMap<String, Double> __RewardedRevenue = new HashMap<>();
     // Placements of "ad for money" tasks waiting for their rewarded video.
@@ -265,7 +266,6 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
         __UserAccountRecord = new CUserAccountRecord(__Database);
         __UserActiveRecord = new CUserActiveRecord(__Database);
         __NPCUser = new CNPCUser(__Database);
-        __AdLog = new CAdLog(__Database);
         Pair<E_ERROR_CODE, CUserAccountRecord> accountRecord = __UserAccountRecord.getUserAccountRecord(__DeviceId);
         if (accountRecord.first == E_ERROR_CODE.OK && !TextUtils.isEmpty(__UserAccountRecord.LanguageCode)) {
             __LanguageCode = __UserAccountRecord.LanguageCode;
@@ -279,14 +279,11 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
         }
 
         // Configuration
-        Pair<E_ERROR_CODE, Object> appConfig = __request(CMoYoClientConst.STATIC_SERVICE_FUNCTION_APP_CONF_V2, null);
+        Pair<E_ERROR_CODE, JSONObject> appConfig = __requestObject(CMoYoClientConst.STATIC_SERVICE_FUNCTION_APP_CONF_V2, null);
         if (appConfig.first != E_ERROR_CODE.OK) {
             return appConfig.first;
         }
-        if (!(appConfig.second instanceof JSONObject)) {
-            return E_ERROR_CODE.ERROR_JSON_DECODE_FAILED;
-        }
-        __AppConfig = (JSONObject) appConfig.second;
+        __AppConfig = appConfig.second;
         Pair<E_ERROR_CODE, Object> payConfig = __request(CMoYoClientConst.STATIC_SERVICE_FUNCTION_PAY_CONF, null);
         if (payConfig.first != E_ERROR_CODE.OK) {
             return payConfig.first;
@@ -304,7 +301,6 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
             return errorCode;
         }
         __CounterManager = new CCounterManager(__Database, this);
-        __CounterManager.getValue(CMoYoClientConst.STATIC_PRIVATE_CONFIG_COUNTER);
         __BackupAndRestoreManager = CBackupAndRestoreManager.getInstance(__CounterManager);
         Pair<E_ERROR_CODE, Integer> runtimes = __BackupAndRestoreManager.getRuntimes();
         if (runtimes.first == E_ERROR_CODE.OK && runtimes.second == 0 && __IsUserRegistered) {
@@ -443,10 +439,9 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
         if (active.first != E_ERROR_CODE.OK) {
             return active.first;
         }
-        __QuestionFactory = new CQuestionFactory();
 
         // The day's backup and the cash-out ticker run in the background.
-        __runTask(new Runnable() {
+        CTool.postTask(new Runnable() {
             @Override
             public void run() {
                 Pair<E_ERROR_CODE, Boolean> backupComplete = __BackupAndRestoreManager.isDayBackupComplete();
@@ -498,19 +493,19 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
     private E_ERROR_CODE __login() throws Exception {
         JSONObject params = new JSONObject();
         params.put(CMoYoClientConst.STATIC_SERVICE_PARAMETER_USER_ID, __UserId == null ? "" : __UserId);
-        Pair<E_ERROR_CODE, Object> firstLogin = __request(CMoYoClientConst.STATIC_SERVICE_FUNCTION_IS_NEW_USER, params);
+        Pair<E_ERROR_CODE, JSONObject> firstLogin = __requestObject(CMoYoClientConst.STATIC_SERVICE_FUNCTION_IS_NEW_USER, params);
         if (firstLogin.first != E_ERROR_CODE.OK) {
             return firstLogin.first;
         }
-        __IsUserRegistered = !((JSONObject) firstLogin.second).optBoolean(__FIELD_IS_NEW_USER, true);
+        __IsUserRegistered = !firstLogin.second.optBoolean(__FIELD_IS_NEW_USER, true);
 
         params.put("gaid", __Gaid);
         params.put(__FIELD_USER_TYPE, E_USER_TYPE.ANONYMOUS);
-        Pair<E_ERROR_CODE, Object> login = __request(CMoYoClientConst.STATIC_SERVICE_FUNCTION_LOGIN, params);
+        Pair<E_ERROR_CODE, JSONObject> login = __requestObject(CMoYoClientConst.STATIC_SERVICE_FUNCTION_LOGIN, params);
         if (login.first != E_ERROR_CODE.OK) {
             return login.first;
         }
-        JSONObject loginData = (JSONObject) login.second;
+        JSONObject loginData = login.second;
         __UserId = loginData.getString(CMoYoClientConst.STATIC_SERVICE_RESPONSE_FIELD_USER_ID);
         __Token = loginData.getString(CMoYoClientConst.STATIC_SERVICE_RESPONSE_FIELD_TOKEN);
         __InviteCode = loginData.optString(CMoYoClientConst.STATIC_SERVICE_RESPONSE_FIELD_INVITE_CODE, "");
@@ -611,8 +606,11 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
         return parameters;
     }
 
+    /**
+     * The bridges hand over the game server's port; the in-app pages load from the app's assets
+     * (file:///android_asset), so the client needs no port.
+     */
     public void setLocalWebServerPort(Integer port) {
-        __LocalWebServerPort = port;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -820,7 +818,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
     public static final String MOYO_AD_JS_BRIDGE_NAME = "MoYoAdJSBridge";
 
     public void getDiversionData(final int callback) {
-        __runTask(new Runnable() {
+        CTool.postTask(new Runnable() {
             @Override
             public void run() {
                 if (__MoYoAdManager == null) {
@@ -1090,12 +1088,12 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
      * Shares the invite: text and link of the userInfo share block, to its app when installed.
      */
     public void share() {
-        Pair<E_ERROR_CODE, Object> userInformation = __request(CMoYoClientConst.STATIC_SERVICE_FUNCTION_USER_INFO, null);
-        if (userInformation.first != E_ERROR_CODE.OK || !(userInformation.second instanceof JSONObject)) {
+        Pair<E_ERROR_CODE, JSONObject> userInformation = __requestObject(CMoYoClientConst.STATIC_SERVICE_FUNCTION_USER_INFO, null);
+        if (userInformation.first != E_ERROR_CODE.OK) {
             Log.e(MODULE_NAME, String.format("Query share information failed, error code:[%s].", userInformation.first));
             return;
         }
-        JSONObject shareData = ((JSONObject) userInformation.second).optJSONObject(CMoYoClientConst.STATIC_SERVICE_FUNCTION_USER_INFO_SHARE);
+        JSONObject shareData = userInformation.second.optJSONObject(CMoYoClientConst.STATIC_SERVICE_FUNCTION_USER_INFO_SHARE);
         if (shareData == null) {
             Log.e(MODULE_NAME, "Share information not exist.");
             return;
@@ -1119,7 +1117,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
     }
     //endregion
 
-    //region Server, pages, broadcasts, threads (shared helpers)
+    //region Server, pages, broadcasts (shared helpers)
 
     /**
      * POSTs {"params": params + user_id, device_id, lang_code, country_code, "session_token"} to
@@ -1217,10 +1215,6 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
         }
     }
 
-    private void __runTask(Runnable task) {
-        CTool.postTask(task);
-    }
-
     /**
      * Local broadcast with String extras given as name, value, name, value, ...
      */
@@ -1243,11 +1237,11 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
             params.put("ad_type", adType);
             params.put("revenue", revenue == null ? 0 : revenue);
             params.put("placement", placement == null ? "" : placement);
-            Pair<E_ERROR_CODE, Object> result = __request(CMoYoClientConst.STATIC_SERVICE_FUNCTION_AD_REPORT, params);
-            if (result.first != E_ERROR_CODE.OK || !(result.second instanceof JSONObject)) {
+            Pair<E_ERROR_CODE, JSONObject> result = __requestObject(CMoYoClientConst.STATIC_SERVICE_FUNCTION_AD_REPORT, params);
+            if (result.first != E_ERROR_CODE.OK) {
                 return null;
             }
-            return ((JSONObject) result.second).optJSONObject(CMoYoClientConst.STATIC_SERVICE_FUNCTION_AD_REPORT_FIELD_LEVEL_INFO);
+            return result.second.optJSONObject(CMoYoClientConst.STATIC_SERVICE_FUNCTION_AD_REPORT_FIELD_LEVEL_INFO);
         } catch (Exception e) {
             Log.e(MODULE_NAME, String.format("Report ad:[%s] failed, error message:[%s].", placement, e));
             return null;
@@ -1313,7 +1307,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
         }
         // The broadcast reaches every bridge, the game's included, once; the listener's
         // onRewardedADNotReady would send the game page the same event again.
-        __sendBroadcast(CMoYoClientConst.BROADCAST_MESSAGE_VIDEO_NOT_READY, "placement", moYoPlacement);
+        __sendBroadcast(CMoYoClientConst.BROADCAST_MESSAGE_VIDEO_NOT_READY, CMoYoClientConst.MESSAGE_PARAMETER_PLACEMENT, moYoPlacement);
     }
 
     @Override
@@ -1329,14 +1323,14 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
      */
     @Override
     public void onRewardedAdVideoCompleted(String adUnitId, String network, String creativeId, final String moYoPlacement) {
-        __runTask(new Runnable() {
+        CTool.postTask(new Runnable() {
             @Override
             public void run() {
                 Double revenue;
                 synchronized (__RewardedRevenue) {
                     revenue = __RewardedRevenue.remove(moYoPlacement);
                 }
-                JSONObject levelInfo = __reportAd(com.velnonor.moyo.E_MAX_AD_TYPE.reward.toString(), moYoPlacement, revenue);
+                JSONObject levelInfo = __reportAd(E_MAX_AD_TYPE.reward.toString(), moYoPlacement, revenue);
                 boolean isAdGetMoneyTask;
                 synchronized (__AdGetMoneyTasks) {
                     isAdGetMoneyTask = __AdGetMoneyTasks.remove(moYoPlacement);
@@ -1345,7 +1339,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
                     __CounterManager.updateCounter(moYoPlacement);
                 }
                 // Broadcast only, as for VIDEO_NOT_READY: onRewardedCompleted would reward the game twice.
-                __sendBroadcast(CMoYoClientConst.BROADCAST_MESSAGE_VIDEO_COMPLETE, "placement", moYoPlacement,
+                __sendBroadcast(CMoYoClientConst.BROADCAST_MESSAGE_VIDEO_COMPLETE, CMoYoClientConst.MESSAGE_PARAMETER_PLACEMENT, moYoPlacement,
                         CMoYoClientConst.MESSAGE_PARAMETER_USER_LEVEL_INFO, levelInfo == null ? null : levelInfo.toString());
             }
         });
@@ -1363,7 +1357,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
         if (__InterstitialAdStrategyManager != null) {
             __InterstitialAdStrategyManager.addShowNumber();
         }
-        __logAd(com.velnonor.moyo.E_MAX_AD_TYPE.inter.toString(), adUnitId, network, creativeId, moYoPlacement);
+        __logAd(E_MAX_AD_TYPE.inter.toString(), adUnitId, network, creativeId, moYoPlacement);
     }
 
     @Override
@@ -1376,7 +1370,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
 
     @Override
     public void onRewardedAdDisplayed(String adUnitId, String network, String creativeId, String moYoPlacement) {
-        __logAd(com.velnonor.moyo.E_MAX_AD_TYPE.reward.toString(), adUnitId, network, creativeId, moYoPlacement);
+        __logAd(E_MAX_AD_TYPE.reward.toString(), adUnitId, network, creativeId, moYoPlacement);
     }
 
     @Override
@@ -1443,7 +1437,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
             }
             return;
         }
-        __runTask(new Runnable() {
+        CTool.postTask(new Runnable() {
             @Override
             public void run() {
                 E_ERROR_CODE errorCode = __thirdLogin(userAccount);
@@ -1593,8 +1587,6 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
     }
     //endregion
 
-    // ==== members of groups D to L (helper client2) ====
-
     //region Server answers (groups D to L)
 
     /**
@@ -1635,11 +1627,11 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
     }
 
     /**
-     * __runTask for the members below: an exception of the work is logged, not left to end the
+     * CTool.postTask for the members below: an exception of the work is logged, not left to end the
      * worker thread (which would end the app).
      */
     private void __runTask(final String name, final Runnable task) {
-        __runTask(() -> {
+        CTool.postTask(() -> {
             try {
                 task.run();
             } catch (Exception e) {
@@ -1694,7 +1686,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
         if (errorCode != E_ERROR_CODE.OK) {
             Log.e(MODULE_NAME, String.format("Login of user type:[%d] failed, error code:[%s].", userType, errorCode));
         }
-        Boolean isNewUser = data != null && data.optBoolean("is_new_user", false);
+        Boolean isNewUser = data != null && data.optBoolean(__FIELD_IS_NEW_USER, false);
         if (data != null) {
             // The session token stays in the client.
             data.remove(CMoYoClientConst.STATIC_SERVICE_RESPONSE_FIELD_TOKEN);
@@ -1709,7 +1701,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
      * The Google account's server login (user_type 2), called after Google sign-in.
      */
     private E_ERROR_CODE __thirdLogin(CUserAccount account) {
-        return __loginAs(E_USER_TYPE.GOOGLE, __params("user_type", E_USER_TYPE.GOOGLE, "gaid", __Gaid,
+        return __loginAs(E_USER_TYPE.GOOGLE, __params(__FIELD_USER_TYPE, E_USER_TYPE.GOOGLE, "gaid", __Gaid,
                 "third_id", account.Id, "email", account.Email, "display_name", account.DisplayName,
                 "photo_url", account.PhotoUrl, "server_auth_code", account.ServerAuthCode), account);
     }
@@ -1726,7 +1718,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
         final CUserAccount account = new CUserAccount();
         account.UserType = loginType;
         account.Email = email;
-        __runTask("loginByEmail", () -> __loginAs(loginType, __params("user_type", loginType, "gaid", __Gaid,
+        __runTask("loginByEmail", () -> __loginAs(loginType, __params(__FIELD_USER_TYPE, loginType, "gaid", __Gaid,
                 "email", email, "password", password), account));
         return E_ERROR_CODE.OK;
     }
@@ -1768,8 +1760,8 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
                         "display_name", __UserAccountRecord.DisplayName, "photo_url", __UserAccountRecord.PhotoUrl);
             }
             __sendResultToPage(MESSAGE_TYPE.ON_THIRD_LOGIN, E_ERROR_CODE.OK,
-                    __params("user_type", loginType, "is_third_login", __UserType == loginType,
-                            "third_login_user", thirdLoginUser));
+                    __params(__FIELD_USER_TYPE, loginType, CMoYoClientConst.STATIC_SERVICE_USER_INFO_IS_THIRD_LOGIN, __UserType == loginType,
+                            CMoYoClientConst.STATIC_SERVICE_RESPONSE_FIELD_THIRD_LOGIN_USER, thirdLoginUser));
         });
     }
 
@@ -1827,7 +1819,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
         if (result.first != E_ERROR_CODE.OK) {
             return new Pair<>(result.first, null);
         }
-        __InviteCode = result.second.optString("invite_code", __InviteCode);
+        __InviteCode = result.second.optString(CMoYoClientConst.STATIC_SERVICE_RESPONSE_FIELD_INVITE_CODE, __InviteCode);
         return new Pair<>(E_ERROR_CODE.OK, __InviteCode);
     }
 
@@ -1854,7 +1846,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
         }
         if (__NPCUser != null) {
             Pair<E_ERROR_CODE, JSONObject> npcUser = __NPCUser.toJSON();
-            JSONArray friends = result.second.optJSONArray("invite_users");
+            JSONArray friends = result.second.optJSONArray(CMoYoClientConst.STATIC_SERVICE_FUNCTION_STEAL_USERS_FIELD_INVITE_USERS);
             if (npcUser.first == E_ERROR_CODE.OK && friends != null) {
                 friends.put(npcUser.second);
             }
@@ -1880,13 +1872,13 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
             Pair<E_ERROR_CODE, JSONObject> result;
             if (__NPCUser != null && __NPCUser.UserId != null && __NPCUser.UserId.equals(friendUserId)) {
                 E_ERROR_CODE errorCode = __NPCUser.steal();
-                result = new Pair<>(errorCode, errorCode == E_ERROR_CODE.OK ? __params("status", 0) : null);
+                result = new Pair<>(errorCode, errorCode == E_ERROR_CODE.OK ? __params(CMoYoClientConst.STATIC_SERVICE_FUNCTION_STEAL_USER_RESPONSE_DATA_STATUS, 0) : null);
             } else {
-                result = __requestObject(CMoYoClientConst.STATIC_SERVICE_FUNCTION_STEAL_USER, __params("invite_user_id", friendUserId));
+                result = __requestObject(CMoYoClientConst.STATIC_SERVICE_FUNCTION_STEAL_USER, __params(CMoYoClientConst.STATIC_SERVICE_FUNCTION_STEAL_USER_PARAMETER_INVITE_USER_ID, friendUserId));
             }
             if (result.second != null) {
                 try {
-                    result.second.put("invite_user_id", friendUserId);
+                    result.second.put(CMoYoClientConst.STATIC_SERVICE_FUNCTION_STEAL_USER_PARAMETER_INVITE_USER_ID, friendUserId);
                 } catch (Exception e) {
                     Log.e(MODULE_NAME, String.format("Pack steal result failed, error message:[%s].", e));
                 }
@@ -2005,7 +1997,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
 
     //region H. Key/value store, counters, tasks
 
-    public Pair<E_ERROR_CODE, com.velnonor.moyo.MoYoClient.MiniDatabase.CKeyValue> getValue(String key) {
+    public Pair<E_ERROR_CODE, CKeyValue> getValue(String key) {
         return __CounterManager.getValue(key);
     }
 
@@ -2026,7 +2018,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
     }
 
     private Pair<E_ERROR_CODE, Long> __readLong(String key) {
-        Pair<E_ERROR_CODE, com.velnonor.moyo.MoYoClient.MiniDatabase.CKeyValue> result = __CounterManager.getValue(key);
+        Pair<E_ERROR_CODE, CKeyValue> result = __CounterManager.getValue(key);
         if (result.first != E_ERROR_CODE.OK) {
             return new Pair<>(result.first, null);
         }
@@ -2049,13 +2041,13 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
      * The task counters as JSON array text.
      */
     public Pair<E_ERROR_CODE, String> getTaskList() {
-        Pair<E_ERROR_CODE, java.util.List<com.velnonor.moyo.MoYoClient.TaskManager.CCounter>> result =
-                __CounterManager.getCounterList(com.velnonor.moyo.MoYoClient.TaskManager.E_COUNTER_TYPE.TASK);
+        Pair<E_ERROR_CODE, List<CCounter>> result =
+                __CounterManager.getCounterList(E_COUNTER_TYPE.TASK);
         if (result.first != E_ERROR_CODE.OK) {
             return new Pair<>(result.first, null);
         }
         JSONArray tasks = new JSONArray();
-        for (com.velnonor.moyo.MoYoClient.TaskManager.CCounter counter : result.second) {
+        for (CCounter counter : result.second) {
             Pair<E_ERROR_CODE, JSONObject> task = counter.toJSON();
             if (task.first != E_ERROR_CODE.OK) {
                 return new Pair<>(task.first, null);
@@ -2073,23 +2065,20 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
      */
     private static String __strategyFunction(String strategyType, boolean isCheck) {
         switch (strategyType) {
-            case "level":
+            case E_STRATEGY_TYPE.STRATEGY_LEVEL:
                 return isCheck ? CMoYoClientConst.STATIC_SERVICE_FUNCTION_CHECK_STRATEGY_LEVEL : CMoYoClientConst.STATIC_SERVICE_FUNCTION_STRA_LEVEL;
-            case "steal":
+            case E_STRATEGY_TYPE.STRATEGY_STEAL:
                 return isCheck ? CMoYoClientConst.STATIC_SERVICE_FUNCTION_CHECK_STRATEGY_STEAL : CMoYoClientConst.STATIC_SERVICE_FUNCTION_STRA_STEAL;
-            case "wheel":
+            case E_STRATEGY_TYPE.STRATEGY_WHEEL:
                 return isCheck ? CMoYoClientConst.STATIC_SERVICE_FUNCTION_CHECK_STRATEGY_WHEEL : CMoYoClientConst.STATIC_SERVICE_FUNCTION_STRA_WHEEL;
-            case "location":
+            case E_STRATEGY_TYPE.STRATEGY_LOCATION:
                 return isCheck ? CMoYoClientConst.STATIC_SERVICE_FUNCTION_CHECK_STRATEGY_LOCATION : CMoYoClientConst.STATIC_SERVICE_FUNCTION_STRA_LOC;
-            case "float":
+            case E_STRATEGY_TYPE.STRATEGY_FLOAT:
                 return isCheck ? CMoYoClientConst.STATIC_SERVICE_FUNCTION_CHECK_STRATEGY_FLOAT : CMoYoClientConst.STATIC_SERVICE_FUNCTION_STRA_FALL;
             default:
                 return null;
         }
     }
-
-    private static final String __STRATEGY_DAILY = com.velnonor.moyo.MoYoClient.Strategy.E_STRATEGY_TYPE.STRATEGY_DAILY;
-    private static final String __STRATEGY_STEAL = com.velnonor.moyo.MoYoClient.Strategy.E_STRATEGY_TYPE.STRATEGY_STEAL;
 
     /**
      * Whether strategies pay money: the cash-out wallet (strategy_new) checks them itself and its
@@ -2098,7 +2087,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
      */
     private boolean __isMoneyStrategy() {
         return __CashOutManager != null && !__CashOutManager.isServerCheck()
-                && __CashOutManager.getCashOutMode().second == com.velnonor.moyo.MoYoClient.CashOut.E_CASH_OUT_MODE.MONEY;
+                && __CashOutManager.getCashOutMode().second == E_CASH_OUT_MODE.MONEY;
     }
 
     /**
@@ -2114,7 +2103,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
             result = __CashOutManager.checkReward(__CountryCode, strategyType, parameters);
         } else if (__StrategyConfig != null && !__StrategyConfig.isServerCheck()) {
             result = __StrategyConfig.checkStrategyInstance(strategyType, parameters);
-            if (result.first == E_ERROR_CODE.OK && __STRATEGY_DAILY.equals(strategyType)) {
+            if (result.first == E_ERROR_CODE.OK && E_STRATEGY_TYPE.STRATEGY_DAILY.equals(strategyType)) {
                 __UserAccountRecord.receiveDailyRewardComplete();
             }
         } else {
@@ -2125,8 +2114,8 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
             }
             result = __requestObject(function, new JSONObject(parameters));
         }
-        // The daily and steal claims change the account record's daily status in memory only.
-        if (result.first == E_ERROR_CODE.OK && (__STRATEGY_DAILY.equals(strategyType) || __STRATEGY_STEAL.equals(strategyType))) {
+        // A daily claim changes the account record's daily status in memory only.
+        if (result.first == E_ERROR_CODE.OK && E_STRATEGY_TYPE.STRATEGY_DAILY.equals(strategyType)) {
             __UserAccountRecord.save();
         }
         return result;
@@ -2432,7 +2421,7 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
             Log.e(MODULE_NAME, "Survey not configured.");
             return E_ERROR_CODE.ERROR_NO_SURVEY;
         }
-        CTool.postUITask(__Activity, () -> com.pollfish.Pollfish.show());
+        CTool.postUITask(__Activity, () -> Pollfish.show());
         return E_ERROR_CODE.OK;
     }
     //endregion
