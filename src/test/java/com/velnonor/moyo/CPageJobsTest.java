@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.pollfish.Pollfish;
@@ -132,6 +134,12 @@ public class CPageJobsTest {
             opened++;
         }
         assertEquals(35, opened);
+        // A page, or the game, that fails to load shows the error page.
+        page.activity.getAssets().open("error_handle.html").close();
+        for (WebView failed : new WebView[] {view(page, 10), page.webView()}) {
+            shadowOf(failed).getWebViewClient().onReceivedError(failed, WebViewClient.ERROR_FILE_NOT_FOUND, "missing", "x.html");
+            assertEquals("file:///android_asset/error_handle.html", shadowOf(failed).getLastLoadedUrl());
+        }
         assertEquals(E_ERROR_CODE.ERROR_ENTRANCE_PAGE_NOT_FOUND.ordinal(), CGamePage.code(page.call(50000, 50001, "PageType", "nowhere")));
         assertEquals(E_ERROR_CODE.ERROR_PARAMETER_KEY_NOT_EXIST.ordinal(), CGamePage.code(page.call(50000, 50001)));
     }

@@ -313,7 +313,7 @@ public final class CMoYoWebView extends WebView implements IMoYoInternalJSBridge
                 public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                     Log.e(MODULE_NAME, String.format("Received error:<%s,%d>, url:[%s].", description, errorCode,  failingUrl));
 
-                    if(404 == errorCode){
+                    if(WebViewClient.ERROR_FILE_NOT_FOUND == errorCode){
                         webView.loadUrl("file:///android_asset/error_handle.html");
                     }
                 }

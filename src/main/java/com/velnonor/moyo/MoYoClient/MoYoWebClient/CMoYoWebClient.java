@@ -203,7 +203,7 @@ public class CMoYoWebClient
                     super.onReceivedError(view, errorCode, description, failingUrl);
                     Log.e(MODULE_NAME, String.format("Received error:<%s,%d>, url:[%s].", description, errorCode, failingUrl));
 
-                    if (errorCode == 404)
+                    if (errorCode == WebViewClient.ERROR_FILE_NOT_FOUND)
                     {
                         String strErrorHandledPage = "file:///android_asset/error_handle.html";
                         view.loadUrl(strErrorHandledPage);
