@@ -1344,9 +1344,8 @@ public class CMoYoBridge implements IMoYoClient {
      * @param callMessageContent
      */
     private void __showMRECAd(final CMessage callMessageContent) {
-        // Uses CTool.postTask, like __showInterstitialAd, rather than the UI posting used by the
-        // reward and banner handlers.
-        CTool.postTask(new Runnable() {
+        // The MREC view is changed on the UI thread, like the banner's.
+        CTool.postUITask(__Activity, new Runnable() {
             CMessage resultMessageContent;
             E_ERROR_CODE errorCode;
             String errorMessage;

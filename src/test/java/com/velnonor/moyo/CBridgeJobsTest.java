@@ -106,6 +106,8 @@ public class CBridgeJobsTest {
         assertEquals(OK, CGamePage.code(host.await(23001)));
         send(23300, "Key", "stars");
         assertEquals("17", host.await(23301).getJSONObject("data").getString("Value"));
+        send(2300, "placement", "menu");
+        assertEquals(OK, CGamePage.code(host.await(2301)));
         assertTrue(push("CMoYoBridge", "m-43"));
     }
 
