@@ -1162,6 +1162,10 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
                 Log.e(MODULE_NAME, String.format("Request:[%s] token invalid.", function));
                 return new Pair<>(E_ERROR_CODE.ERROR_TOKEN_INVALID, null);
             }
+            if (statusCode == CMoYoClientConst.STATIC_HAS_STOLEN_STATUS_CODE) {
+                Log.e(MODULE_NAME, String.format("Request:[%s] friend has been stolen.", function));
+                return new Pair<>(E_ERROR_CODE.ERROR_HAS_STOLEN, null);
+            }
             if (statusCode != 0) {
                 Log.e(MODULE_NAME, String.format("Request:[%s] failed, status code:[%d], message:[%s].",
                         function, statusCode, response.optString(CTool.FIELD_MESSAGE)));
