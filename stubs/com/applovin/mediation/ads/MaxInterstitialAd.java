@@ -4,68 +4,22 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 
-public class MaxInterstitialAd
+public class MaxInterstitialAd extends FullscreenAd<MaxAdListener>
 {
-    private final String __AdUnitId;
-    private final Handler __MainHandler = new Handler(Looper.getMainLooper());
-    private volatile MaxAdListener __Listener = null;
-    private volatile LoadedAd __LoadedAd = null;
-
     public MaxInterstitialAd(String adUnitId, Activity activity)
     {
-        this.__AdUnitId = adUnitId;
+        super(MaxAdFormat.INTERSTITIAL, adUnitId);
     }
 
-    public void setListener(MaxAdListener listener)
+    @Override
+    void show(MaxAdListener listener, MaxAd ad)
     {
-        this.__Listener = listener;
-    }
-
-    public void loadAd()
-    {
-        this.__MainHandler.post(new Runnable() {
-            @Override
-            public void run()
-            {
-                __LoadedAd = new LoadedAd(MaxAdFormat.INTERSTITIAL, __AdUnitId);
-                if (__Listener != null)
-                {
-                    __Listener.onAdLoaded(__LoadedAd);
-                }
-            }
-        });
-    }
-
-    public boolean isReady()
-    {
-        return this.__LoadedAd != null;
-    }
-
-    public void showAd()
-    {
-        final LoadedAd ad = this.__LoadedAd;
-        if (ad == null)
-        {
-            return;
-        }
-        // A shown ad is used up; the next show needs a new load.
-        this.__LoadedAd = null;
-        this.__MainHandler.post(new Runnable() {
-            @Override
-            public void run()
-            {
-                if (__Listener != null)
-                {
-                    __Listener.onAdDisplayed(ad);
-                    __Listener.onAdHidden(ad);
-                }
-            }
-        });
+        listener.onAdDisplayed(ad);
+        listener.onAdHidden(ad);
     }
 }

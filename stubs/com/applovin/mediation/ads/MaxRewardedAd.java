@@ -4,26 +4,21 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import java.util.HashMap;
 
-public class MaxRewardedAd
+public class MaxRewardedAd extends FullscreenAd<MaxRewardedAdListener>
 {
     private static final HashMap<String, MaxRewardedAd> __Instances = new HashMap<>();
 
-    private final String __AdUnitId;
-    private volatile MaxRewardedAdListener __Listener = null;
-    private volatile LoadedAd __LoadedAd = null;
-
     private MaxRewardedAd(String adUnitId)
     {
-        this.__AdUnitId = adUnitId;
+        super(MaxAdFormat.REWARDED, adUnitId);
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity)
@@ -37,51 +32,11 @@ public class MaxRewardedAd
         return rewardedAd;
     }
 
-    public void setListener(MaxRewardedAdListener listener)
+    @Override
+    void show(MaxRewardedAdListener listener, MaxAd ad)
     {
-        this.__Listener = listener;
-    }
-
-    public void loadAd()
-    {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run()
-            {
-                __LoadedAd = new LoadedAd(MaxAdFormat.REWARDED, __AdUnitId);
-                if (__Listener != null)
-                {
-                    __Listener.onAdLoaded(__LoadedAd);
-                }
-            }
-        });
-    }
-
-    public boolean isReady()
-    {
-        return this.__LoadedAd != null;
-    }
-
-    public void showAd()
-    {
-        final LoadedAd ad = this.__LoadedAd;
-        if (ad == null)
-        {
-            return;
-        }
-        // A shown ad is used up; the next show needs a new load.
-        this.__LoadedAd = null;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run()
-            {
-                if (__Listener != null)
-                {
-                    __Listener.onAdDisplayed(ad);
-                    __Listener.onUserRewarded(ad, new MaxReward() { });
-                    __Listener.onAdHidden(ad);
-                }
-            }
-        });
+        listener.onAdDisplayed(ad);
+        listener.onUserRewarded(ad, new MaxReward() { });
+        listener.onAdHidden(ad);
     }
 }
