@@ -53,7 +53,7 @@ public class CAdRevenue
    }
 
    // Maps each field name to its index in the JSON array built by toJSONArray().
-   private static void initFieldMapping()
+   private static synchronized void initFieldMapping()
    {
       if (__FieldMapping == null)
       {
@@ -223,7 +223,7 @@ public class CAdRevenue
                   break;
 
                default:
-                  fieldClass.set(this, record.getString(columnIndex));
+                  fieldClass.set(this, record.isNull(columnIndex) ? null : record.getString(columnIndex));
                   break;
             }
          }
