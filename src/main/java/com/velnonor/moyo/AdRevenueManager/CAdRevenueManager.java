@@ -153,10 +153,9 @@ public class CAdRevenueManager
          return result.first;
       }
 
-      // The key is the timestamp in decimal, for example 1234 becomes "1234". The ad format is not
-      // part of the key.
+      // The key is the ad format and the timestamp in decimal, for example "BANNER:1234".
       Pair<E_ERROR_CODE, Long> saveResult = __KeyValueTable.save(
-            String.format("%d", adRevenue.Timestamp),
+            String.format("%s:%d", adRevenue.AdFormat, adRevenue.Timestamp),
             result.second
       );
       if (saveResult.first != E_ERROR_CODE.OK)
