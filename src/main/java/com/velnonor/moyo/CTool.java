@@ -248,7 +248,8 @@ public class CTool {
             }
             return new Pair<>(E_ERROR_CODE.OK, TextUtils.join("&", list));
         }catch(Exception e){
-            return new Pair<>(E_ERROR_CODE.OK, null);
+            Log.e(MODULE_NAME, String.format("Format request parameters failed, error message:[%s].", e));
+            return new Pair<>(E_ERROR_CODE.ERROR_CREATE_REQUEST_PARAMETER_FAILED, null);
         }
     }
 
@@ -615,7 +616,7 @@ public class CTool {
         int                 readLength;
         int                 readCount = 0;
         int                 readLengthOneTime = CTool.BUFFER_READ_BLOCK_SIZE;
-        InputStream         inputStream;
+        InputStream         inputStream = null;
         Pair<E_ERROR_CODE, String> pair;
 
         //If it is simulator, read the file directly.
@@ -658,6 +659,15 @@ public class CTool {
 
             Log.e(CTool.MODULE_NAME, String.format("Read content from file:[%s] failed, error message:[%s].", fileName, e));
             return new Pair<>(E_ERROR_CODE.ERROR_READ_CONTENT_FAILED, null);
+        } finally {
+
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    Log.e(CTool.MODULE_NAME, String.format("Close file:[%s] failed, error message:[%s].", fileName, e));
+                }
+            }
         }
     }
 
@@ -1019,7 +1029,7 @@ public class CTool {
             return s.toString();
         }else {
            return IntStream.range(0, bs.length())
-                    .mapToObj(i -> String.valueOf(bs.get(i) ? 1 : 0))
+                    .mapToObj(i -> String.valueOf(bs.get(bs.length() - 1 - i) ? 1 : 0))
                     .collect(Collectors.joining());
         }
     }
@@ -1110,7 +1120,7 @@ public class CTool {
      * @return the value after convert
      */
     public static double fixPrecision(double doubleVal, Integer precision) {
-        BigDecimal bigDecimal = new BigDecimal(doubleVal);
+        BigDecimal bigDecimal = BigDecimal.valueOf(doubleVal);
         bigDecimal = bigDecimal.setScale(precision, BigDecimal.ROUND_FLOOR);
 
         return bigDecimal.doubleValue();
@@ -1122,7 +1132,7 @@ public class CTool {
      * @return scale
      */
     public static Integer getScale(Double doubleVal) {
-        BigDecimal bigDecimal = new BigDecimal(doubleVal);
+        BigDecimal bigDecimal = BigDecimal.valueOf(doubleVal);
 
         return bigDecimal.scale();
     }
@@ -1159,9 +1169,13 @@ public class CTool {
         try{
 
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-            Field field= lp.getClass().getField("layoutInDisplayCutoutMode");
-            Field field1= lp.getClass().getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
-            field.setInt(lp,field1.getInt(null));
+            try {
+                Field field= lp.getClass().getField("layoutInDisplayCutoutMode");
+                Field field1= lp.getClass().getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
+                field.setInt(lp,field1.getInt(null));
+            } catch (Exception e) {
+                Log.e(CTool.MODULE_NAME, String.format("Set display cutout mode failed, error message:[%s].", e));
+            }
 
             int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
             Field field2= View.class.getDeclaredField("SYSTEM_UI_FLAG_IMMERSIVE_STICKY");
