@@ -758,10 +758,15 @@ public abstract class CTable {
 				//set value
 				switch (fieldTypeName) {
 					// This mirrors the 1/0 encoding used by insert, so only a stored 1 reads back
-					// as true. Primitive types such as "int" match no case and fall to default.
+					// as true. A primitive "boolean" is stored by insert as its text, so it is read
+					// back from that text.
 					case "Boolean":
 						classField.set(objectRecord, cursor.getInt(index) == 1);
 						break;
+					case "boolean":
+						classField.set(objectRecord, Boolean.parseBoolean(cursor.getString(index)));
+						break;
+					case "int":
 					case "Integer":
 						classField.set(objectRecord, cursor.getInt(index));
 						break;
