@@ -384,7 +384,7 @@ public class CGoogleLoginClient {
      */
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
 
-        // Stays -1 on success, so this path reports -1 where login() and loginSilently() report 0.
+        // Set to 0 on success, matching login() and loginSilently(); stays -1 if an unexpected exception escapes.
         int statusCode = -1;
 
         // getResult throws ApiException for a failed task. Any other exception still passes
@@ -401,6 +401,8 @@ public class CGoogleLoginClient {
             // Init user account.
 
             initUserAccount();
+
+            statusCode = 0;
 
         } catch (ApiException e) {
 
