@@ -30,7 +30,7 @@ public class CMaxMRECAd implements MaxAdViewAdListener
 
     private int adHeightPx;
     private int adWidthPx;
-    private final int heightUnitDp = 160;
+    private final int heightUnitDp = 250;
     private final int widthUnitDp = 300;
 
     private MaxAdView maxAdView = null;
