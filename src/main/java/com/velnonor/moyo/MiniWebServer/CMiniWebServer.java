@@ -85,9 +85,8 @@ public class CMiniWebServer {
                 if (getFileRet == null || getFileRet.first != E_ERROR_CODE.OK) {
                     sendResponse(exchange, "Welcome to my server");
                 } else {
-                    // The type is looked up from the request path, not reqPath, so for "/" it
-                    // depends on what extension "/" yields, not on index.html.
-                    String mimeType = getMimeTypeFromLocal(reqURI.getPath());
+                    // The type is looked up from reqPath, so for "/" it comes from index.html.
+                    String mimeType = getMimeTypeFromLocal(reqPath);
                     // A missing type does not stop the reply: the listener is told asynchronously
                     // and the bytes are still sent.
                     if (mimeType == null) {
@@ -95,6 +94,8 @@ public class CMiniWebServer {
                     }
                     sendResponse(exchange, mimeType, getFileRet.second);
                 }
+            } else {
+                sendResponse(exchange, "Welcome to my server");
             }
 
         }
