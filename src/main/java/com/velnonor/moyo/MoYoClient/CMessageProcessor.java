@@ -1214,6 +1214,7 @@ public class CMessageProcessor
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
         msg.Type = 3001;
+        msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
             Log.e(MODULE_NAME,"SDK not init.");
