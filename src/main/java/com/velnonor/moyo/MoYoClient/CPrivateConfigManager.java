@@ -72,14 +72,24 @@ public class CPrivateConfigManager {
      * stored as JSONObject.NULL, not Java null.
      */
     public Pair<E_ERROR_CODE, Object> getPrivateConfig(String key) {
-        if (!__PrivateConfigTable.containsKey(key)) {
+        boolean Exists;
+        Object Value;
+        __PrivateConfigTableReadWriteLock.readLock().lock();
+        try {
+            Exists = __PrivateConfigTable.containsKey(key);
+            Value = __PrivateConfigTable.get(key);
+        }
+        finally {
+            __PrivateConfigTableReadWriteLock.readLock().unlock();
+        }
+        if (!Exists) {
             String ErrorMessage = String.format("Not found config:[%s].", key);
             Log.w(MODULE_NAME, ErrorMessage);
 
             return new Pair<E_ERROR_CODE, Object>(E_ERROR_CODE.ERROR_CONFIG_ITEM_NOT_EXIST, null);
         }
 
-        return new Pair<E_ERROR_CODE, Object>(E_ERROR_CODE.OK, __PrivateConfigTable.get(key));
+        return new Pair<E_ERROR_CODE, Object>(E_ERROR_CODE.OK, Value);
     }
 
     private final ReadWriteLock __PrivateConfigTableReadWriteLock = new ReentrantReadWriteLock();
