@@ -391,6 +391,9 @@ public class CCashOutManager {
                 if (!__ConfigDataIsParsed) {
                     // 第一步 parse config data
                     E_ERROR_CODE errorCode = parseConfigData();
+                    if (errorCode == E_ERROR_CODE.OK && !__ConfigDataIsParsed) {
+                        errorCode = E_ERROR_CODE.ERROR_PARSE_CASH_OUT_CONFIG_FAILED;
+                    }
                     if (errorCode != E_ERROR_CODE.OK) {
                         Log.e(MODULE_NAME, String.format("Get cash out record data failed, error code:[%s].",
                                 errorCode));
