@@ -326,7 +326,7 @@ public class CMoYoAdManager {
                 creative.setUrl(v.getString("url"));
 
                 // 海报
-                if (v.has("poster")) {
+                if (v.has("poster") && !v.isNull("poster")) {
                     creative.setPoster(v.getString("poster"));
                 }
 
@@ -347,7 +347,7 @@ public class CMoYoAdManager {
         } catch (Exception e) {
             Log.e(MODULE_NAME, String.format("Parse moyo ad materials failed, error message:[%s].", e.getMessage()));
 
-            return E_ERROR_CODE.ERROR_PARSE_USER_BENEFIT_RESULT_DATA_FAILED;
+            return E_ERROR_CODE.ERROR_PARSE_MOYO_AD_UNITS_FAILED;
         }
 
         return E_ERROR_CODE.OK;
