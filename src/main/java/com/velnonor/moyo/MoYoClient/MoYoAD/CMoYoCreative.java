@@ -71,7 +71,7 @@ public class CMoYoCreative
                 return E_ERROR_CODE.ERROR_MOYO_AD_ITEM_CREATIVE_URL_IS_EMPTY;
             }
 
-            if(jsonCreativeObject.has("poster")){
+            if(jsonCreativeObject.has("poster") && !jsonCreativeObject.isNull("poster")){
                 __Poster = jsonCreativeObject.optString("poster", null);
             }
 
