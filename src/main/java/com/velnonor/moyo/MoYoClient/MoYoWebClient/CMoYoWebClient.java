@@ -15,7 +15,6 @@ import android.webkit.WebViewClient;
 import com.velnonor.moyo.CMoYoH5Bridge;
 
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 public class CMoYoWebClient
 {
@@ -73,8 +72,8 @@ public class CMoYoWebClient
 
             __WebSettings.setTextZoom(100);
 
-            __WebSettings.setAllowFileAccessFromFileURLs(true);
-            __WebSettings.setAllowUniversalAccessFromFileURLs(true);
+            __WebSettings.setAllowFileAccessFromFileURLs(false);
+            __WebSettings.setAllowUniversalAccessFromFileURLs(false);
 
             __WebSettings.setJavaScriptEnabled(true);
             __WebSettings.setUseWideViewPort(true);
@@ -94,12 +93,12 @@ public class CMoYoWebClient
             __WebSettings.setMediaPlaybackRequiresUserGesture(false);
 
             __WebSettings.setAppCacheEnabled(true);
-            String appCachePath = String.format("/data/data/%s/cache", UUID.randomUUID().toString());
+            String appCachePath = String.format("/data/data/%s/cache", __WebView.getContext().getPackageName());
             __WebSettings.setAppCachePath(appCachePath);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
-                __WebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                __WebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 __WebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
