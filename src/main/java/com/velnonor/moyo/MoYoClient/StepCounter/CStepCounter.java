@@ -205,6 +205,7 @@ public class CStepCounter {
         // Only STARTED can be paused. From any other status the call fails and leaves the status
         // unchanged.
         if (__StepCounterStatus == E_STEP_COUNTER_STATUS.STARTED) {
+            __StepDelta = __Steps;
             __StepCounterStatus = E_STEP_COUNTER_STATUS.PAUSED;
             Log.e(MODULE_NAME, "Step counter already paused.");
             return E_ERROR_CODE.OK;
@@ -221,7 +222,12 @@ public class CStepCounter {
             return E_ERROR_CODE.ERROR_NO_STEP_COUNTER;
         }
 
-        // Sets STARTED from any status, without the init checks that start() makes.
+        // Once start() has set the delay, sets STARTED from any status, without the other init
+        // checks that start() makes.
+        if (__Delay == null) {
+            Log.e(MODULE_NAME, "Step counter not started.");
+            return E_ERROR_CODE.ERROR_STEP_COUNTER_NOT_STARTED;
+        }
         __StepCounterStatus = E_STEP_COUNTER_STATUS.STARTED;
         __LastUpdate = System.currentTimeMillis();
 
@@ -238,6 +244,7 @@ public class CStepCounter {
         // The status stays STOPPED, and counter events keep moving the zero point until resume()
         // or start() is called.
         __Steps = 0F;
+        __StepDelta = 0F;
         __StepCounterStatus = E_STEP_COUNTER_STATUS.STOPPED;
 
         return E_ERROR_CODE.OK;
