@@ -198,16 +198,18 @@ public class CStrategy
 		if (__Groups.size() == 1)
 			return new Pair<E_ERROR_CODE, CStrategyGroup>(E_ERROR_CODE.OK, __Groups.get(0));
 
-		// parseStrategyGroups sorts by ascending Weight, so index 0 holds the smallest weight and
-		// the last index the largest.
-		Integer min = __Groups.get(0).Weight;
-		Integer max = __Groups.get(__Groups.size() - 1).Weight;
+		// Each group is chosen with a probability proportional to its Weight.
+		int total = 0;
+		for (CStrategyGroup group : __Groups)
+			total += group.Weight;
 
-		Integer weightValue = CTool.getRandomValue(min, max);
+		Integer weightValue = CTool.getRandomValue(0, total);
+		int cumulative = 0;
 		for (int i = 0; i < __Groups.size(); ++i)
 		{
 			CStrategyGroup group = __Groups.get(i);
-			if (weightValue >= group.Weight)
+			cumulative += group.Weight;
+			if (weightValue < cumulative)
 				return new Pair<E_ERROR_CODE, CStrategyGroup>(E_ERROR_CODE.OK, group);
 		}
 
@@ -222,8 +224,7 @@ public class CStrategy
 		if (__Groups.size() <= 0)
 			return;
 
-		// The order is ascending by Weight. selectStrategyGroup reads its bounds from the first
-		// and last entries.
+		// The order is ascending by Weight.
 		Collections.sort(__Groups, new Comparator<CStrategyGroup>()
 		{
 			@Override
