@@ -2508,12 +2508,12 @@ public class CMoYoInternalJSBridge {
             result.setErrorCode(E_ERROR_CODE.OK.ordinal());
         } catch (Exception exception) {
             String errorMessage = String.format(
-                    "Call show toast message failed, error message:[%s].",
+                    "Call get user third login configuration data failed, error message:[%s].",
                     exception);
 
             Log.e(MODULE_NAME, errorMessage);
 
-            result.setErrorCode(E_ERROR_CODE.ERROR_CALL_SHOW_TOAST_MESSAGE_FAILED.ordinal());
+            result.setErrorCode(E_ERROR_CODE.ERROR_CALL_NATIVE_FUNCTION_FAILED.ordinal());
             result.setMessage(errorMessage);
         } finally {
             return result.toJson().toString();
@@ -2578,12 +2578,12 @@ public class CMoYoInternalJSBridge {
             result.setErrorCode(E_ERROR_CODE.OK.ordinal());
         } catch (Exception exception) {
             String errorMessage = String.format(
-                    "Call show reward ad failed, error message:[%s].",
+                    "Call get group config failed, error message:[%s].",
                     exception);
 
             Log.e(MODULE_NAME, errorMessage);
 
-            result.setErrorCode(E_ERROR_CODE.ERROR_CALL_SHOW_REWARD_AD_FAILED.ordinal());
+            result.setErrorCode(E_ERROR_CODE.ERROR_CALL_NATIVE_FUNCTION_FAILED.ordinal());
             result.setMessage(errorMessage);
         } finally {
             return result.toJson().toString();
