@@ -193,8 +193,8 @@ public final class CMoYoWebView extends WebView implements IMoYoInternalJSBridge
             __WebSettings.setDomStorageEnabled(true);
             __WebSettings.setUseWideViewPort(true);
             __WebSettings.setLoadWithOverviewMode(true);
-            __WebSettings.setAllowFileAccessFromFileURLs(true);
-            __WebSettings.setAllowUniversalAccessFromFileURLs(true);
+            __WebSettings.setAllowFileAccessFromFileURLs(false);
+            __WebSettings.setAllowUniversalAccessFromFileURLs(false);
 
             // 改善水平伸索现象
             __WebSettings.setSupportZoom(false);
@@ -210,9 +210,9 @@ public final class CMoYoWebView extends WebView implements IMoYoInternalJSBridge
             // 播放音频，多媒体需要用户手动？设置为false为可自动播放
             __WebSettings.setMediaPlaybackRequiresUserGesture(false);
 
-            // Allow loading non-SSL content into the page
+            // Load no non-SSL scripts into a secure page
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                __WebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                __WebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
     }
