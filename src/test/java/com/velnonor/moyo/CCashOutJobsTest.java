@@ -2,6 +2,7 @@ package com.velnonor.moyo;
 
 import static com.velnonor.moyo.CGamePage.code;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.util.Pair;
 import com.applovin.sdk.AppLovinSdk;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.velnonor.moyo.AdRevenueManager.CAdRevenue;
 import com.velnonor.moyo.AdRevenueManager.CAdRevenueManager;
 import com.velnonor.moyo.Database.CMoYoDatabase;
 import com.velnonor.moyo.MoYoClient.CMoYoClientConst;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
@@ -215,6 +218,40 @@ public class CCashOutJobsTest {
         // The revenue went into the strategy slots: the wheel offer is now paid from its own slot.
         JSONObject offer = data(page.call(1500, 1501, "strategyType", "wheel"));
         assertTrue(offer.toString(), offer.getString("id").startsWith("wheel@") && offer.getDouble("count") > 0);
+    }
+
+    @Test
+    public void revenueRecordsOfTwoFormatsInOneMillisecondBothSurviveAReload() throws Exception {
+        CMoYoDatabase database = new CMoYoDatabase(RuntimeEnvironment.getApplication(), CMoYoClientConst.__AD_LOG_DB, null,
+                CMoYoClientConst.__AD_LOG_DB_VERSION, new HashMap<>());
+        CAdRevenueManager records = new CAdRevenueManager(database);
+        assertEquals(E_ERROR_CODE.OK, records.init());
+        CAdRevenue banner = new CAdRevenue();
+        banner.AdFormat = "BANNER";
+        banner.Revenue = 0.01;
+        CAdRevenue mrec = new CAdRevenue();
+        mrec.AdFormat = "MREC";
+        mrec.Revenue = 0.02;
+        mrec.Timestamp = banner.Timestamp;
+        assertEquals(E_ERROR_CODE.OK, records.addAdRevenue(banner));
+        assertEquals(E_ERROR_CODE.OK, records.addAdRevenue(mrec));
+
+        CAdRevenueManager reloaded = new CAdRevenueManager(database);
+        assertEquals(E_ERROR_CODE.OK, reloaded.init());
+        assertEquals(0.01, reloaded.getTotalRevenue("BANNER").second, 1e-9);
+        assertEquals(0.02, reloaded.getTotalRevenue("MREC").second, 1e-9);
+        database.close();
+
+        // A field that the ad network left empty is stored and read back empty.
+        CAdRevenue stored = new CAdRevenue();
+        assertEquals(E_ERROR_CODE.OK, stored.decode(banner.encode().second));
+        assertNull(stored.DspName);
+    }
+
+    @Test
+    public void moneyIsCutToItsPrecisionWithoutLosingACent() {
+        assertEquals(0.3, CTool.fixPrecision(0.3, 2), 0);
+        assertEquals(1, (int) CTool.getScale(0.1));
     }
 
     @Test

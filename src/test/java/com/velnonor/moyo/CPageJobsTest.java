@@ -15,7 +15,12 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.pollfish.Pollfish;
+import com.velnonor.moyo.Database.CMoYoDatabase;
 import com.velnonor.moyo.MoYoClient.CMoYoClient;
+import com.velnonor.moyo.MoYoClient.CMoYoClientConst;
+import com.velnonor.moyo.MoYoClient.CPrivateConfigManager;
+import com.velnonor.moyo.MoYoClient.MiniGame.CMiniGameManager;
+import com.velnonor.moyo.MoYoClient.TaskManager.CCounterManager;
 import com.velnonor.moyo.MoYoClient.LocalPageManager.CPageUrlManager;
 import com.velnonor.moyo.MoYoWebView.CMoYoInternalJSBridge;
 import com.velnonor.moyo.MoYoWebView.CMoYoWebView;
@@ -26,9 +31,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 /**
  * The in-app pages: the game page opens them (page shortcuts, entrance page, hide splash) and hears
@@ -234,6 +241,22 @@ public class CPageJobsTest {
         bridge.processMessageAsync(message(7500, "MinGame", "slots"));
         assertEquals(20003, page.await(60000).getJSONObject("Result").getJSONObject("data").getInt("PageType"));
         assertNull(view.getParent());
+    }
+
+    @Test
+    public void aWinOnTheLastPlayOfASectionLeavesTheNextSectionOpen() throws Exception {
+        CPrivateConfigManager config = new CPrivateConfigManager();
+        config.parse(new JSONObject().put("mini_game", new JSONObject().put("miniGameChance", 3).put("miniGamePerAd", 1)
+                .put("strageties", new JSONArray().put(new JSONObject().put("name", "dice").put("reward_rate", 1)))));
+        CMoYoDatabase database = new CMoYoDatabase(RuntimeEnvironment.getApplication(), CMoYoClientConst.__AD_LOG_DB, null,
+                CMoYoClientConst.__AD_LOG_DB_VERSION, new HashMap<>());
+        CMiniGameManager games = new CMiniGameManager(new CCounterManager(database, null), config);
+        assertEquals(E_ERROR_CODE.OK, games.parseConfigData());
+        // With sections of one play, every play is the last of its section and is sure to win.
+        for (int play = 1; play <= 3; ++play) {
+            assertTrue("play " + play, games.getMiniGameRewardProbability("dice").second);
+        }
+        database.close();
     }
 
     @Test

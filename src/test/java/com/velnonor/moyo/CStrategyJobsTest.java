@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
+import com.velnonor.moyo.MoYoClient.Strategy.CStrategy;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -110,5 +112,20 @@ public class CStrategyJobsTest {
         restarted.init();
         assertTrue(restarted.call(12000, 12001).getBoolean("data"));
         assertEquals(after, money(restarted), 0);
+    }
+
+    @Test
+    public void strategyGroupsAreChosenByTheirWeight() throws Exception {
+        CStrategy strategy = new CStrategy();
+        assertEquals(E_ERROR_CODE.OK, strategy.parseStrategyGroups(new JSONArray()
+                .put(new JSONObject().put("name", "rare").put("weight", 1).put("items", new JSONArray()))
+                .put(new JSONObject().put("name", "common").put("weight", 99).put("items", new JSONArray()))));
+        int common = 0;
+        for (int i = 0; i < 100; ++i) {
+            if ("common".equals(strategy.selectStrategyGroup().second.Name)) {
+                ++common;
+            }
+        }
+        assertTrue(String.valueOf(common), common > 80);
     }
 }
