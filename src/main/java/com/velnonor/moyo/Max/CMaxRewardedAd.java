@@ -37,10 +37,10 @@ public class CMaxRewardedAd implements MaxRewardedAdListener {
     private HashMap<String, CRewardedAdStatus> __RewardAdStatusTable = new HashMap<>();
 
 
-    public CMaxRewardedAd(Activity oActivity, String sAdUnitId, IMax current_IMax) {
-        __Activity = oActivity;
-        __AdUnitId = sAdUnitId;
-        __IMax = current_IMax;
+    public CMaxRewardedAd(Activity activity, String adUnitId, IMax iMax) {
+        __Activity = activity;
+        __AdUnitId = adUnitId;
+        __IMax = iMax;
     }
 
     public Integer getRequestNumber() {
@@ -133,22 +133,22 @@ public class CMaxRewardedAd implements MaxRewardedAdListener {
      */
     private void notifyReceiverRewarded(MaxAd ad, MaxReward maxReward) {
         if (__IMax != null) {
-            CAdRevenue current_CAdRevenue = new CAdRevenue();
-            current_CAdRevenue.AdFormat = ad.getFormat().getLabel();
-            current_CAdRevenue.Network = ad.getNetworkName();
-            current_CAdRevenue.NetworkPlacement = ad.getNetworkPlacement();
-            current_CAdRevenue.Placement = ad.getPlacement();
-            current_CAdRevenue.AdUnitId = ad.getAdUnitId();
-            current_CAdRevenue.CreativeId = ad.getCreativeId();
-            current_CAdRevenue.AdReviewCreativeId = ad.getAdReviewCreativeId();
-            current_CAdRevenue.DspId = ad.getDspId();
-            current_CAdRevenue.DspName = ad.getDspName();
-            current_CAdRevenue.RevenuePrecision = ad.getRevenuePrecision();
-            current_CAdRevenue.Revenue = CTool.fixPrecision(ad.getRevenue(), CAdRevenue.REVENUE_SCALE_NUMBER);
-            __IMax.onRevenueChanged(current_CAdRevenue);
+            CAdRevenue adRevenue = new CAdRevenue();
+            adRevenue.AdFormat = ad.getFormat().getLabel();
+            adRevenue.Network = ad.getNetworkName();
+            adRevenue.NetworkPlacement = ad.getNetworkPlacement();
+            adRevenue.Placement = ad.getPlacement();
+            adRevenue.AdUnitId = ad.getAdUnitId();
+            adRevenue.CreativeId = ad.getCreativeId();
+            adRevenue.AdReviewCreativeId = ad.getAdReviewCreativeId();
+            adRevenue.DspId = ad.getDspId();
+            adRevenue.DspName = ad.getDspName();
+            adRevenue.RevenuePrecision = ad.getRevenuePrecision();
+            adRevenue.Revenue = CTool.fixPrecision(ad.getRevenue(), CAdRevenue.REVENUE_SCALE_NUMBER);
+            __IMax.onRevenueChanged(adRevenue);
             __IMax.onRewardedAdUserRewarded(ad.getAdUnitId(), ad.getNetworkName(),
                     ad.getCreativeId(), __CurrentPlacement,
-                    current_CAdRevenue.RevenuePrecision, current_CAdRevenue.Revenue);
+                    adRevenue.RevenuePrecision, adRevenue.Revenue);
         }
     }
 
@@ -178,24 +178,24 @@ public class CMaxRewardedAd implements MaxRewardedAdListener {
      * the new one.
      */
     private void initRewardAdStatus(MaxAd ad) {
-        final CRewardedAdStatus current_CRewardedAdStatus = new CRewardedAdStatus();
-        current_CRewardedAdStatus.AdUnitId = ad.getAdUnitId();
-        current_CRewardedAdStatus.MoYoPlacement = __CurrentPlacement;
-        current_CRewardedAdStatus.CreativeId = ad.getCreativeId();
-        current_CRewardedAdStatus.Network = ad.getNetworkName();
-        current_CRewardedAdStatus.IsDisplayed = true;
-        current_CRewardedAdStatus.IsRewarded = false;
-        current_CRewardedAdStatus.IsHidden = false;
-        if (__RewardAdStatusTable.containsKey(current_CRewardedAdStatus.MoYoPlacement)) {
-            CRewardedAdStatus expired_CRewardedAdStatus = __RewardAdStatusTable.remove(current_CRewardedAdStatus.MoYoPlacement);
+        final CRewardedAdStatus rewardedAdStatus = new CRewardedAdStatus();
+        rewardedAdStatus.AdUnitId = ad.getAdUnitId();
+        rewardedAdStatus.MoYoPlacement = __CurrentPlacement;
+        rewardedAdStatus.CreativeId = ad.getCreativeId();
+        rewardedAdStatus.Network = ad.getNetworkName();
+        rewardedAdStatus.IsDisplayed = true;
+        rewardedAdStatus.IsRewarded = false;
+        rewardedAdStatus.IsHidden = false;
+        if (__RewardAdStatusTable.containsKey(rewardedAdStatus.MoYoPlacement)) {
+            CRewardedAdStatus expiredRewardedAdStatus = __RewardAdStatusTable.remove(rewardedAdStatus.MoYoPlacement);
             Log.w(MODULE_NAME,
                     String.format("Exist rewarded ad:[%s,%s,%s,%s,%s,%s,%s].",
-                            expired_CRewardedAdStatus.MoYoPlacement,expired_CRewardedAdStatus.AdUnitId,
-                            expired_CRewardedAdStatus.Network, expired_CRewardedAdStatus.CreativeId,
-                            expired_CRewardedAdStatus.IsDisplayed, expired_CRewardedAdStatus.IsRewarded,
-                            expired_CRewardedAdStatus.IsHidden));
+                            expiredRewardedAdStatus.MoYoPlacement,expiredRewardedAdStatus.AdUnitId,
+                            expiredRewardedAdStatus.Network, expiredRewardedAdStatus.CreativeId,
+                            expiredRewardedAdStatus.IsDisplayed, expiredRewardedAdStatus.IsRewarded,
+                            expiredRewardedAdStatus.IsHidden));
         }
-        __RewardAdStatusTable.put(current_CRewardedAdStatus.MoYoPlacement, current_CRewardedAdStatus);
+        __RewardAdStatusTable.put(rewardedAdStatus.MoYoPlacement, rewardedAdStatus);
     }
 
     /**
@@ -208,14 +208,14 @@ public class CMaxRewardedAd implements MaxRewardedAdListener {
     public void onAdHidden(MaxAd ad) {
         loadNextAd(__LOAD_AD_DELAY);
         if (__RewardAdStatusTable.containsKey(__CurrentPlacement)) {
-            CRewardedAdStatus current_CRewardedAdStatus = __RewardAdStatusTable.remove(__CurrentPlacement);
-            current_CRewardedAdStatus.IsHidden = true;
+            CRewardedAdStatus rewardedAdStatus = __RewardAdStatusTable.remove(__CurrentPlacement);
+            rewardedAdStatus.IsHidden = true;
             if (__IMax != null) {
-                if (current_CRewardedAdStatus.IsRewarded) {
-                    __IMax.onRewardedAdVideoCompleted(current_CRewardedAdStatus.AdUnitId, current_CRewardedAdStatus.Network,
-                            current_CRewardedAdStatus.CreativeId, current_CRewardedAdStatus.MoYoPlacement);
+                if (rewardedAdStatus.IsRewarded) {
+                    __IMax.onRewardedAdVideoCompleted(rewardedAdStatus.AdUnitId, rewardedAdStatus.Network,
+                            rewardedAdStatus.CreativeId, rewardedAdStatus.MoYoPlacement);
                 } else {
-                    __IMax.onRewardedADNotReady(current_CRewardedAdStatus.MoYoPlacement);
+                    __IMax.onRewardedADNotReady(rewardedAdStatus.MoYoPlacement);
                 }
             }
         }
