@@ -229,7 +229,7 @@ public class CMoYoH5Bridge implements IMoYoClient
                 // 事件通知
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 71000;
+                messageContent.Type = MESSAGE_TYPE.ACTIVITY_RESUME;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                 messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
@@ -253,7 +253,7 @@ public class CMoYoH5Bridge implements IMoYoClient
                 // 事件通知
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 70000;
+                messageContent.Type = MESSAGE_TYPE.ACTIVITY_PAUSED;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                 messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
@@ -279,7 +279,7 @@ public class CMoYoH5Bridge implements IMoYoClient
                 // 事件通知
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 7601;
+                messageContent.Type = MESSAGE_TYPE.NEED_SHOW_PAGE;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                 messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
@@ -329,7 +329,7 @@ public class CMoYoH5Bridge implements IMoYoClient
                 // 事件通知
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 50002;
+                messageContent.Type = MESSAGE_TYPE.BEFORE_SHOW_PAGE;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                 try
@@ -378,7 +378,7 @@ public class CMoYoH5Bridge implements IMoYoClient
                     // 事件通知
                     messageContent = new CMessage();
                     messageContent.Id = UUID.randomUUID().toString();
-                    messageContent.Type = 40000;
+                    messageContent.Type = MESSAGE_TYPE.ON_USER_DATA_CHANGED;
                     messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                     messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
@@ -410,7 +410,7 @@ public class CMoYoH5Bridge implements IMoYoClient
                 // 事件通知
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 7600;
+                messageContent.Type = MESSAGE_TYPE.ON_PAGE_FINISHED;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                 try
@@ -459,7 +459,7 @@ public class CMoYoH5Bridge implements IMoYoClient
                 // 事件通知
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 60000;
+                messageContent.Type = MESSAGE_TYPE.ON_PAGE_CLOSED;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                 try
@@ -513,7 +513,7 @@ public class CMoYoH5Bridge implements IMoYoClient
                     // 事件通知
                     messageContent = new CMessage();
                     messageContent.Id = UUID.randomUUID().toString();
-                    messageContent.Type = 2002;
+                    messageContent.Type = MESSAGE_TYPE.ON_REWARD_AD_COMPLETE;
                     messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                     messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
@@ -543,7 +543,7 @@ public class CMoYoH5Bridge implements IMoYoClient
                     // 事件通知
                     CMessage messageContent = new CMessage();
                     messageContent.Id = UUID.randomUUID().toString();
-                    messageContent.Type = 2003;
+                    messageContent.Type = MESSAGE_TYPE.ON_REWARD_AD_NOT_READY;
                     messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                     messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
@@ -585,117 +585,117 @@ public class CMoYoH5Bridge implements IMoYoClient
             __AsyncMethodTableReadWriteLock.writeLock().lock();
 
             // 获取邀请码
-            __AsyncMethodTable.put(200, CMoYoH5Bridge.class.getDeclaredMethod("__getInviteCode", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.GET_INVITED_CODE, CMoYoH5Bridge.class.getDeclaredMethod("__getInviteCode", CMessage.class));
             // 校验邀请码
-            __AsyncMethodTable.put(300, CMoYoH5Bridge.class.getDeclaredMethod("__validInvite", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.CHECK_INVITED_CODE, CMoYoH5Bridge.class.getDeclaredMethod("__validInvite", CMessage.class));
             // 领取新手福利
-            __AsyncMethodTable.put(400, CMoYoH5Bridge.class.getDeclaredMethod("__benefit", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.BENEFIT, CMoYoH5Bridge.class.getDeclaredMethod("__benefit", CMessage.class));
             // 获取奖励信息
-            __AsyncMethodTable.put(500, CMoYoH5Bridge.class.getDeclaredMethod("__rewards", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.REWARDS, CMoYoH5Bridge.class.getDeclaredMethod("__rewards", CMessage.class));
             // 领取奖励
-            __AsyncMethodTable.put(600, CMoYoH5Bridge.class.getDeclaredMethod("__receiveReward", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.RECEIVED_REWARDS, CMoYoH5Bridge.class.getDeclaredMethod("__receiveReward", CMessage.class));
             // 获取消息
-            __AsyncMethodTable.put(700, CMoYoH5Bridge.class.getDeclaredMethod("__queryMessage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.QUERY_MESSAGES, CMoYoH5Bridge.class.getDeclaredMethod("__queryMessage", CMessage.class));
             // 读取消息
-            __AsyncMethodTable.put(800, CMoYoH5Bridge.class.getDeclaredMethod("__readMessage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.READ_MESSAGES, CMoYoH5Bridge.class.getDeclaredMethod("__readMessage", CMessage.class));
             // 获取提现信息
-            __AsyncMethodTable.put(900, CMoYoH5Bridge.class.getDeclaredMethod("__queryCashConf", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.QUERY_CASH_CONF, CMoYoH5Bridge.class.getDeclaredMethod("__queryCashConf", CMessage.class));
             // 提现
-            __AsyncMethodTable.put(1000, CMoYoH5Bridge.class.getDeclaredMethod("__createCashOrder", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.CREATE_CASH_ORDER, CMoYoH5Bridge.class.getDeclaredMethod("__createCashOrder", CMessage.class));
             // 获取提现订单
-            __AsyncMethodTable.put(1100, CMoYoH5Bridge.class.getDeclaredMethod("__queryCashOrders", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.QUERY_CASH_ORDERS, CMoYoH5Bridge.class.getDeclaredMethod("__queryCashOrders", CMessage.class));
             // 提现审核
-            __AsyncMethodTable.put(1300, CMoYoH5Bridge.class.getDeclaredMethod("__withdrawCheck", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.WITHDRAW_CHECK, CMoYoH5Bridge.class.getDeclaredMethod("__withdrawCheck", CMessage.class));
             // 评分
-            __AsyncMethodTable.put(1200, CMoYoH5Bridge.class.getDeclaredMethod("__rating", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.RATING, CMoYoH5Bridge.class.getDeclaredMethod("__rating", CMessage.class));
             // 查询用户信息
-            __AsyncMethodTable.put(1400, CMoYoH5Bridge.class.getDeclaredMethod("__queryUserInformation", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.QUERY_USER_INFORMATION, CMoYoH5Bridge.class.getDeclaredMethod("__queryUserInformation", CMessage.class));
             // 获取策略
-            __AsyncMethodTable.put(1500, CMoYoH5Bridge.class.getDeclaredMethod("__getStrategy", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.GET_STRATEGY, CMoYoH5Bridge.class.getDeclaredMethod("__getStrategy", CMessage.class));
             // 检查策略
-            __AsyncMethodTable.put(1700, CMoYoH5Bridge.class.getDeclaredMethod("__checkStrategy", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.CHECK_STRATEGY, CMoYoH5Bridge.class.getDeclaredMethod("__checkStrategy", CMessage.class));
             // 好友列表
-            __AsyncMethodTable.put(1800, CMoYoH5Bridge.class.getDeclaredMethod("__friendsList", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.FRIEND_LIST, CMoYoH5Bridge.class.getDeclaredMethod("__friendsList", CMessage.class));
             // 分享
-            __AsyncMethodTable.put(2600, CMoYoH5Bridge.class.getDeclaredMethod("__share", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHARE, CMoYoH5Bridge.class.getDeclaredMethod("__share", CMessage.class));
             // 第三方登录
-            __AsyncMethodTable.put(2500, CMoYoH5Bridge.class.getDeclaredMethod("__thirdLogin", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.THIRD_LOGIN, CMoYoH5Bridge.class.getDeclaredMethod("__thirdLogin", CMessage.class));
             // 打点
-            __AsyncMethodTable.put(2700, CMoYoH5Bridge.class.getDeclaredMethod("__logEvent", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.LOG_EVENT, CMoYoH5Bridge.class.getDeclaredMethod("__logEvent", CMessage.class));
             // 打开商店
-            __AsyncMethodTable.put(2800, CMoYoH5Bridge.class.getDeclaredMethod("__openGooglePlay", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.OPEN_GOOGLE_PLAY, CMoYoH5Bridge.class.getDeclaredMethod("__openGooglePlay", CMessage.class));
             // 显示Toast消息
-            __AsyncMethodTable.put(30000, CMoYoH5Bridge.class.getDeclaredMethod("__showToastMessage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_TOAST_MESSAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showToastMessage", CMessage.class));
             // 显示MoYoAd
-            __AsyncMethodTable.put(3000, CMoYoH5Bridge.class.getDeclaredMethod("__showMoYoAd", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_MOYO_AD, CMoYoH5Bridge.class.getDeclaredMethod("__showMoYoAd", CMessage.class));
             // 显示聚合任务页面
-            __AsyncMethodTable.put(5000, CMoYoH5Bridge.class.getDeclaredMethod("__showAggregationPage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_AGGREGATION_PAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showAggregationPage", CMessage.class));
             // 显示调查任务页面
-            __AsyncMethodTable.put(5100, CMoYoH5Bridge.class.getDeclaredMethod("__showSurveyPage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_SURVEY_PAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showSurveyPage", CMessage.class));
             // 显示提现页面
-            __AsyncMethodTable.put(5200, CMoYoH5Bridge.class.getDeclaredMethod("__showCashOutPage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_CASH_OUT_PAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showCashOutPage", CMessage.class));
             // 显示消息页面
-            __AsyncMethodTable.put(6000, CMoYoH5Bridge.class.getDeclaredMethod("__showMessagePage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_MESSAGE_PAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showMessagePage", CMessage.class));
             // 显示评分页面
-            __AsyncMethodTable.put(6100, CMoYoH5Bridge.class.getDeclaredMethod("__showRatingPage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_RATE_US_PAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showRatingPage", CMessage.class));
             // 显示邀请页面
-            __AsyncMethodTable.put(6500, CMoYoH5Bridge.class.getDeclaredMethod("__showInvitePage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_INVITE_PAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showInvitePage", CMessage.class));
             // 显示分享帮助页面
-            __AsyncMethodTable.put(6400, CMoYoH5Bridge.class.getDeclaredMethod("__showShareHelpPage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_SHARE_HELP_PAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showShareHelpPage", CMessage.class));
             // 显示升级帮助页面
-            __AsyncMethodTable.put(6300, CMoYoH5Bridge.class.getDeclaredMethod("__showLevelUpHelpPage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_LEVEL_UP_HELP_PAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showLevelUpHelpPage", CMessage.class));
             // 显示好友列表页面
-            __AsyncMethodTable.put(6800, CMoYoH5Bridge.class.getDeclaredMethod("__showFriendsPage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_FRIENDS_PAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showFriendsPage", CMessage.class));
             // 显示领取成功或者邀请成功页面
-            __AsyncMethodTable.put(6600, CMoYoH5Bridge.class.getDeclaredMethod("__showSucceedPage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_CONGRATULATION_PAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showSucceedPage", CMessage.class));
             // 显示领取失败或者邀请失败页面
-            __AsyncMethodTable.put(6900, CMoYoH5Bridge.class.getDeclaredMethod("__showFailedPage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_FAILED_PAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showFailedPage", CMessage.class));
             // 显示入口页面
-            __AsyncMethodTable.put(50000, CMoYoH5Bridge.class.getDeclaredMethod("__showEntrancePage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_ENTRANCE_PAGE, CMoYoH5Bridge.class.getDeclaredMethod("__showEntrancePage", CMessage.class));
             // 获取SDK错误代码
-            __AsyncMethodTable.put(10000, CMoYoH5Bridge.class.getDeclaredMethod("__getErrorCodes", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.GET_ERROR_CODES, CMoYoH5Bridge.class.getDeclaredMethod("__getErrorCodes", CMessage.class));
             // 邮件登录
-            __AsyncMethodTable.put(20000, CMoYoH5Bridge.class.getDeclaredMethod("__loginByEmail", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.EMAIL_LOGIN, CMoYoH5Bridge.class.getDeclaredMethod("__loginByEmail", CMessage.class));
             // 切换语言
-            __AsyncMethodTable.put(4100, CMoYoH5Bridge.class.getDeclaredMethod("__switchLanguage", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SWITCH_LANGUAGE, CMoYoH5Bridge.class.getDeclaredMethod("__switchLanguage", CMessage.class));
             // 获取账户余额
-            __AsyncMethodTable.put(21000, CMoYoH5Bridge.class.getDeclaredMethod("__getMoney", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.GET_MONEY, CMoYoH5Bridge.class.getDeclaredMethod("__getMoney", CMessage.class));
             // 设置本地值
-            __AsyncMethodTable.put(23000, CMoYoH5Bridge.class.getDeclaredMethod("__setValue", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SET_VALUE, CMoYoH5Bridge.class.getDeclaredMethod("__setValue", CMessage.class));
             // 减少本地值
-            __AsyncMethodTable.put(23100, CMoYoH5Bridge.class.getDeclaredMethod("__reduceValue", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.REDUCE_VALUE, CMoYoH5Bridge.class.getDeclaredMethod("__reduceValue", CMessage.class));
             // 增加本地值
-            __AsyncMethodTable.put(23200, CMoYoH5Bridge.class.getDeclaredMethod("__addValue", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.ADD_VALUE, CMoYoH5Bridge.class.getDeclaredMethod("__addValue", CMessage.class));
             // 获取本地值
-            __AsyncMethodTable.put(23300, CMoYoH5Bridge.class.getDeclaredMethod("__getValue", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.GET_VALUE, CMoYoH5Bridge.class.getDeclaredMethod("__getValue", CMessage.class));
             // 获取每日奖励信息
-            __AsyncMethodTable.put(11000, CMoYoH5Bridge.class.getDeclaredMethod("__getDailyReward", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.DAILY_REWARD, CMoYoH5Bridge.class.getDeclaredMethod("__getDailyReward", CMessage.class));
             // 获取每日奖励领取状态
-            __AsyncMethodTable.put(12000, CMoYoH5Bridge.class.getDeclaredMethod("__getDailyStatus", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.DAILY_REWARD_STATUS, CMoYoH5Bridge.class.getDeclaredMethod("__getDailyStatus", CMessage.class));
             // 获取任务信息
-            __AsyncMethodTable.put(22000, CMoYoH5Bridge.class.getDeclaredMethod("__getTaskList", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.GET_TASK_LIST, CMoYoH5Bridge.class.getDeclaredMethod("__getTaskList", CMessage.class));
             // 更新任务数量
-            __AsyncMethodTable.put(22100, CMoYoH5Bridge.class.getDeclaredMethod("__updateTaskNum", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.UPDATE_TASK, CMoYoH5Bridge.class.getDeclaredMethod("__updateTaskNum", CMessage.class));
             // 更新计数
-            __AsyncMethodTable.put(22200, CMoYoH5Bridge.class.getDeclaredMethod("__updateCounter", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.UPDATE_COUNTER, CMoYoH5Bridge.class.getDeclaredMethod("__updateCounter", CMessage.class));
             // 隐藏启动图
-            __AsyncMethodTable.put(4200, CMoYoH5Bridge.class.getDeclaredMethod("__hideSplashScreen", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.HIDE_SPLASH_SCREEN, CMoYoH5Bridge.class.getDeclaredMethod("__hideSplashScreen", CMessage.class));
             // 重新初始化SDK
-            __AsyncMethodTable.put(103, CMoYoH5Bridge.class.getDeclaredMethod("__reInitApp", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.RE_INIT_APP, CMoYoH5Bridge.class.getDeclaredMethod("__reInitApp", CMessage.class));
             // 震动
-            __AsyncMethodTable.put(3200, CMoYoH5Bridge.class.getDeclaredMethod("__vibrate", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.VIBRATE, CMoYoH5Bridge.class.getDeclaredMethod("__vibrate", CMessage.class));
             // 获取页面样式
-            __AsyncMethodTable.put(3300, CMoYoH5Bridge.class.getDeclaredMethod("__getPageStyle", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.GET_PAGE_STYLE, CMoYoH5Bridge.class.getDeclaredMethod("__getPageStyle", CMessage.class));
             // 获取好友支付配置
-            __AsyncMethodTable.put(3400, CMoYoH5Bridge.class.getDeclaredMethod("__getFriendPayConf", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.GET_FRIEND_PAY_CONF, CMoYoH5Bridge.class.getDeclaredMethod("__getFriendPayConf", CMessage.class));
             // 显示奖励广告
-            __AsyncMethodTable.put(2000, CMoYoH5Bridge.class.getDeclaredMethod("__showRewardAd", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_REWARD_AD, CMoYoH5Bridge.class.getDeclaredMethod("__showRewardAd", CMessage.class));
             // 显示横幅广告
-            __AsyncMethodTable.put(2200, CMoYoH5Bridge.class.getDeclaredMethod("__showBannerAd", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_BANNER_AD, CMoYoH5Bridge.class.getDeclaredMethod("__showBannerAd", CMessage.class));
             // 显示MREC广告
-            __AsyncMethodTable.put(2300, CMoYoH5Bridge.class.getDeclaredMethod("__showMRECAd", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_MREC_AD, CMoYoH5Bridge.class.getDeclaredMethod("__showMRECAd", CMessage.class));
             // 显示插页广告
-            __AsyncMethodTable.put(2100, CMoYoH5Bridge.class.getDeclaredMethod("__showInterstitialAd", CMessage.class));
+            __AsyncMethodTable.put(MESSAGE_TYPE.SHOW_INTERSTITIAL_AD, CMoYoH5Bridge.class.getDeclaredMethod("__showInterstitialAd", CMessage.class));
 
             result = E_ERROR_CODE.OK;
         }
@@ -775,7 +775,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 30001;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_TOAST_MESSAGE_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 try
                 {
@@ -888,7 +888,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             E_ERROR_CODE errorCode = E_ERROR_CODE.ERROR_SDK_ALREADY_INIT;
             CMessage resultMessageContent = new CMessage();
             resultMessageContent.Id = UUID.randomUUID().toString();
-            resultMessageContent.Type = 104;
+            resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_RE_INIT_APP_COMPLETE;
             resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
             resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
@@ -909,7 +909,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 104;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_RE_INIT_APP_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 try
                 {
@@ -987,7 +987,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             E_ERROR_CODE errorCode = E_ERROR_CODE.ERROR_SDK_NOT_INIT;
             CMessage resultMessageContent = new CMessage();
             resultMessageContent.Id = UUID.randomUUID().toString();
-            resultMessageContent.Type = 4201;
+            resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_HIDE_SPLASH_SCREEN_COMPLETE;
             resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
             resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
@@ -1007,7 +1007,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 4201;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_HIDE_SPLASH_SCREEN_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 errorCode = E_ERROR_CODE.OK;
 
@@ -1087,7 +1087,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             E_ERROR_CODE errorCode = E_ERROR_CODE.ERROR_SDK_NOT_INIT;
             CMessage resultMessageContent = new CMessage();
             resultMessageContent.Id = UUID.randomUUID().toString();
-            resultMessageContent.Type = 12001;
+            resultMessageContent.Type = MESSAGE_TYPE.ON_DAILY_REWARD_STATUS_COMPLETE;
             resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
             resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
@@ -1108,7 +1108,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 12001;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_DAILY_REWARD_STATUS_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 errorCode = E_ERROR_CODE.OK;
 
@@ -1141,7 +1141,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             E_ERROR_CODE errorCode = E_ERROR_CODE.ERROR_SDK_NOT_INIT;
             CMessage resultMessageContent = new CMessage();
             resultMessageContent.Id = UUID.randomUUID().toString();
-            resultMessageContent.Type = 11001;
+            resultMessageContent.Type = MESSAGE_TYPE.ON_DAILY_REWARD_COMPLETE;
             resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
             resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
@@ -1168,7 +1168,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 11001;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_DAILY_REWARD_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 errorCode = E_ERROR_CODE.OK;
 
@@ -1320,7 +1320,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 10001;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_GET_ERROR_CODES_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 try
                 {
@@ -1356,7 +1356,7 @@ public class CMoYoH5Bridge implements IMoYoClient
         String errorMessage = "";
         CMessage resultMessageContent = new CMessage();
         resultMessageContent.Id = UUID.randomUUID().toString();
-        resultMessageContent.Type = 6001;
+        resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_MESSAGE_PAGE_COMPLETE;
         resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         Log.d(MODULE_NAME, "Begin show message page");
@@ -1398,7 +1398,7 @@ public class CMoYoH5Bridge implements IMoYoClient
         String errorMessage = "";
         CMessage resultMessageContent = new CMessage();
         resultMessageContent.Id = UUID.randomUUID().toString();
-        resultMessageContent.Type = 6301;
+        resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_LEVEL_UP_HELP_PAGE_COMPLETE;
         resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         Log.d(MODULE_NAME, "Begin show level up help page");
@@ -1456,7 +1456,7 @@ public class CMoYoH5Bridge implements IMoYoClient
         String errorMessage = "";
         CMessage resultMessageContent = new CMessage();
         resultMessageContent.Id = UUID.randomUUID().toString();
-        resultMessageContent.Type = 6901;
+        resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_FAILED_PAGE_COMPLETE;
         resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         Log.d(MODULE_NAME, "Begin show failed page");
@@ -1509,7 +1509,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 callMessageContent.Parameters.put("PageType", "success");
                 resultMessageContent = __MessageProcessor.showEntrancePage(callMessageContent);
-                resultMessageContent.Type = 6601;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_CONGRATULATION_PAGE_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 sendMessageToJSClient(resultMessageContent);
             }
@@ -1527,7 +1527,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 callMessageContent.Parameters.put("PageType", "friends");
                 resultMessageContent = __MessageProcessor.showEntrancePage(callMessageContent);
-                resultMessageContent.Type = 6801;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_FRIENDS_PAGE_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 sendMessageToJSClient(resultMessageContent);
             }
@@ -1544,7 +1544,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 callMessageContent.Parameters.put("PageType", "share_help");
                 resultMessageContent = __MessageProcessor.showEntrancePage(callMessageContent);
-                resultMessageContent.Type = 6401;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_SHARE_HELP_PAGE_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 sendMessageToJSClient(resultMessageContent);
             }
@@ -1562,7 +1562,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 callMessageContent.Parameters.put("PageType", "invite");
                 resultMessageContent = __MessageProcessor.showEntrancePage(callMessageContent);
-                resultMessageContent.Type = 6501;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_INVITE_PAGE_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 sendMessageToJSClient(resultMessageContent);
             }
@@ -1580,7 +1580,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 callMessageContent.Parameters.put("PageType", "rate");
                 resultMessageContent = __MessageProcessor.showEntrancePage(callMessageContent);
-                resultMessageContent.Type = 6101;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_RATE_US_PAGE_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 sendMessageToJSClient(resultMessageContent);
             }
@@ -1598,7 +1598,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 callMessageContent.Parameters.put("PageType", "cash");
                 resultMessageContent = __MessageProcessor.showEntrancePage(callMessageContent);
-                resultMessageContent.Type = 5201;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_CASH_OUT_PAGE_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 sendMessageToJSClient(resultMessageContent);
             }
@@ -1616,7 +1616,7 @@ public class CMoYoH5Bridge implements IMoYoClient
                 __MoYoClient.postLogEventTask("Survey_Click", (String) __MoYoClient.getDeviceId().second);
                 callMessageContent.Parameters.put("PageType", "survey");
                 resultMessageContent = __MessageProcessor.showEntrancePage(callMessageContent);
-                resultMessageContent.Type = 5101;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_SURVEY_PAGE_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 sendMessageToJSClient(resultMessageContent);
             }
@@ -1633,7 +1633,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 callMessageContent.Parameters.put("PageType", "join");
                 resultMessageContent = __MessageProcessor.showEntrancePage(callMessageContent);
-                resultMessageContent.Type = 5001;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_AGGREGATION_PAGE_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 sendMessageToJSClient(resultMessageContent);
             }
@@ -1953,7 +1953,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             E_ERROR_CODE errorCode = E_ERROR_CODE.ERROR_SDK_NOT_INIT;
             CMessage resultMessageContent = new CMessage();
             resultMessageContent.Id = UUID.randomUUID().toString();
-            resultMessageContent.Type = 601;
+            resultMessageContent.Type = MESSAGE_TYPE.ON_RECEIVED_REWARDS_COMPLETE;
             resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
             resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
@@ -1975,7 +1975,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 601;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_RECEIVED_REWARDS_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                 if (callMessageContent.Parameters.containsKey("rewardId"))
@@ -2005,7 +2005,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             E_ERROR_CODE errorCode = E_ERROR_CODE.ERROR_SDK_NOT_INIT;
             CMessage resultMessageContent = new CMessage();
             resultMessageContent.Id = UUID.randomUUID().toString();
-            resultMessageContent.Type = 501;
+            resultMessageContent.Type = MESSAGE_TYPE.ON_REWARDS_COMPLETE;
             resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
             resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
@@ -2028,7 +2028,7 @@ public class CMoYoH5Bridge implements IMoYoClient
 
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 501;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_REWARDS_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                 resultMessageContent.Parameters.put(CResult.ERROR_CODE, callResult.first.ordinal());
@@ -2045,7 +2045,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             E_ERROR_CODE errorCode = E_ERROR_CODE.ERROR_SDK_NOT_INIT;
             CMessage resultMessageContent = new CMessage();
             resultMessageContent.Id = UUID.randomUUID().toString();
-            resultMessageContent.Type = 401;
+            resultMessageContent.Type = MESSAGE_TYPE.ON_BENEFIT_COMPLETE;
             resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
             resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
@@ -2068,7 +2068,7 @@ public class CMoYoH5Bridge implements IMoYoClient
 
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 401;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_BENEFIT_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                 resultMessageContent.Parameters.put(CResult.ERROR_CODE, callResult.first.ordinal());
@@ -2135,7 +2135,7 @@ public class CMoYoH5Bridge implements IMoYoClient
         {
             CMessage resultMessageContent = new CMessage();
             resultMessageContent.Id = UUID.randomUUID().toString();
-            resultMessageContent.Type = 101;
+            resultMessageContent.Type = MESSAGE_TYPE.CALL_SDK_INIT_COMPLETE;
             resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
             resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
@@ -2339,7 +2339,7 @@ public class CMoYoH5Bridge implements IMoYoClient
     {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 102;
+        messageContent.Type = MESSAGE_TYPE.ON_SDK_INIT_COMPLETE;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         messageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
@@ -2366,7 +2366,7 @@ public class CMoYoH5Bridge implements IMoYoClient
     {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 2002;
+        messageContent.Type = MESSAGE_TYPE.ON_REWARD_AD_COMPLETE;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         try
@@ -2402,7 +2402,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             // 事件通知
             CMessage messageContent = new CMessage();
             messageContent.Id = UUID.randomUUID().toString();
-            messageContent.Type = 2003;
+            messageContent.Type = MESSAGE_TYPE.ON_REWARD_AD_NOT_READY;
             messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
             messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
@@ -2420,7 +2420,7 @@ public class CMoYoH5Bridge implements IMoYoClient
     {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 2102;
+        messageContent.Type = MESSAGE_TYPE.ON_INTERSTITIAL_AD_COMPLETE;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
@@ -2433,7 +2433,7 @@ public class CMoYoH5Bridge implements IMoYoClient
     {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 2502;
+        messageContent.Type = MESSAGE_TYPE.ON_THIRD_LOGIN_COMPLETE;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         messageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
@@ -2458,7 +2458,7 @@ public class CMoYoH5Bridge implements IMoYoClient
     {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 7600;
+        messageContent.Type = MESSAGE_TYPE.ON_PAGE_FINISHED;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
 
@@ -2507,7 +2507,7 @@ public class CMoYoH5Bridge implements IMoYoClient
     {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 1001;
+        messageContent.Type = MESSAGE_TYPE.ON_CREATE_CASH_ORDER_COMPLETE;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         messageContent.Parameters.put(CResult.ERROR_CODE, result.first.ordinal());
@@ -2520,7 +2520,7 @@ public class CMoYoH5Bridge implements IMoYoClient
     {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 1701;
+        messageContent.Type = MESSAGE_TYPE.ON_CHECK_STRATEGY_COMPLETE;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         messageContent.Parameters.put(CResult.ERROR_CODE, checkResult.first.ordinal());
@@ -2533,7 +2533,7 @@ public class CMoYoH5Bridge implements IMoYoClient
     {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 4005;
+        messageContent.Type = MESSAGE_TYPE.ON_CALL_STEAL_FRIEND;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         messageContent.Parameters.put(CResult.ERROR_CODE, result.first.ordinal());
@@ -2553,7 +2553,7 @@ public class CMoYoH5Bridge implements IMoYoClient
 
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 40000;
+        messageContent.Type = MESSAGE_TYPE.ON_USER_DATA_CHANGED;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
@@ -2566,7 +2566,7 @@ public class CMoYoH5Bridge implements IMoYoClient
     {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 40001;
+        messageContent.Type = MESSAGE_TYPE.ON_LANGUAGE_CHANGED;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         messageContent.Parameters.put(CResult.ERROR_CODE, result.first.ordinal());
@@ -2579,7 +2579,7 @@ public class CMoYoH5Bridge implements IMoYoClient
     {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 41001;
+        messageContent.Type = MESSAGE_TYPE.ON_NEED_CHANGE_MUSIC_STATUS;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
@@ -2592,7 +2592,7 @@ public class CMoYoH5Bridge implements IMoYoClient
     {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 41002;
+        messageContent.Type = MESSAGE_TYPE.ON_NEED_CHANGE_SOUND_STATUS;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
@@ -2611,7 +2611,7 @@ public class CMoYoH5Bridge implements IMoYoClient
     {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 2004;
+        messageContent.Type = MESSAGE_TYPE.ON_REWARD_AD_IS_READY;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
         messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
