@@ -145,7 +145,7 @@ public class CMoYoBridge implements IMoYoClient {
                 jsonObject = new JSONObject();
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 71000;
+                messageContent.Type = MESSAGE_TYPE.ACTIVITY_RESUME;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
                 sendMessageToJSClient(messageContent);
@@ -166,7 +166,7 @@ public class CMoYoBridge implements IMoYoClient {
                 jsonObject = new JSONObject();
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 70000;
+                messageContent.Type = MESSAGE_TYPE.ACTIVITY_PAUSED;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
                 sendMessageToJSClient(messageContent);
@@ -191,7 +191,7 @@ public class CMoYoBridge implements IMoYoClient {
                 jsonObject = new JSONObject();
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 7601;
+                messageContent.Type = MESSAGE_TYPE.NEED_SHOW_PAGE;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
                 try {
@@ -230,7 +230,7 @@ public class CMoYoBridge implements IMoYoClient {
                     userDataJSONArray = new JSONArray(userData);
                     messageContent = new CMessage();
                     messageContent.Id = UUID.randomUUID().toString();
-                    messageContent.Type = 40000;
+                    messageContent.Type = MESSAGE_TYPE.ON_USER_DATA_CHANGED;
                     messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                     messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
                     messageContent.Parameters.put(CResult.DATA, userDataJSONArray);
@@ -254,7 +254,7 @@ public class CMoYoBridge implements IMoYoClient {
                 jsonObject = new JSONObject();
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 7600;
+                messageContent.Type = MESSAGE_TYPE.ON_PAGE_FINISHED;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 try {
                     jsonObject.put("PageType", pageType);
@@ -291,7 +291,7 @@ public class CMoYoBridge implements IMoYoClient {
                 jsonObject = new JSONObject();
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 60000;
+                messageContent.Type = MESSAGE_TYPE.ON_PAGE_CLOSED;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 try {
                     jsonObject.put("PageType", pageType);
@@ -334,7 +334,7 @@ public class CMoYoBridge implements IMoYoClient {
 
                     messageContent = new CMessage();
                     messageContent.Id = UUID.randomUUID().toString();
-                    messageContent.Type = 2002;
+                    messageContent.Type = MESSAGE_TYPE.ON_REWARD_AD_COMPLETE;
                     messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                     messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
                     messageContent.Parameters.put(CResult.DATA, dataJSONObject);
@@ -357,7 +357,7 @@ public class CMoYoBridge implements IMoYoClient {
                     jsonObject.put("placement", placement);
                     CMessage messageContent = new CMessage();
                     messageContent.Id = UUID.randomUUID().toString();
-                    messageContent.Type = 2003;
+                    messageContent.Type = MESSAGE_TYPE.ON_REWARD_AD_NOT_READY;
                     messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                     messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
                     messageContent.Parameters.put(CResult.DATA, jsonObject);
@@ -483,102 +483,102 @@ public class CMoYoBridge implements IMoYoClient {
             // handlers must keep their names for the lookup to work.
             this.__MessageProcessAsyncMethodTableReadWriteLock.writeLock().lock();
             // 获取邀请码
-            this.__MessageProcessAsyncMethodTable.put(200, CMoYoBridge.class.getDeclaredMethod("__getInviteCode", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.GET_INVITED_CODE, CMoYoBridge.class.getDeclaredMethod("__getInviteCode", CMessage.class));
             // 邀请好友
-            this.__MessageProcessAsyncMethodTable.put(300, CMoYoBridge.class.getDeclaredMethod("__validInvite", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.CHECK_INVITED_CODE, CMoYoBridge.class.getDeclaredMethod("__validInvite", CMessage.class));
             // 查询消息
-            this.__MessageProcessAsyncMethodTable.put(700, CMoYoBridge.class.getDeclaredMethod("__queryMessage", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.QUERY_MESSAGES, CMoYoBridge.class.getDeclaredMethod("__queryMessage", CMessage.class));
             // 阅读消息
-            this.__MessageProcessAsyncMethodTable.put(800, CMoYoBridge.class.getDeclaredMethod("__readMessage", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.READ_MESSAGES, CMoYoBridge.class.getDeclaredMethod("__readMessage", CMessage.class));
             // 查询提现配置
-            this.__MessageProcessAsyncMethodTable.put(900, CMoYoBridge.class.getDeclaredMethod("__queryCashConf", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.QUERY_CASH_CONF, CMoYoBridge.class.getDeclaredMethod("__queryCashConf", CMessage.class));
             // 创建提现订单
-            this.__MessageProcessAsyncMethodTable.put(1000, CMoYoBridge.class.getDeclaredMethod("__createCashOrder", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.CREATE_CASH_ORDER, CMoYoBridge.class.getDeclaredMethod("__createCashOrder", CMessage.class));
             // 查询提现订单列表
-            this.__MessageProcessAsyncMethodTable.put(1100, CMoYoBridge.class.getDeclaredMethod("__queryCashOrders", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.QUERY_CASH_ORDERS, CMoYoBridge.class.getDeclaredMethod("__queryCashOrders", CMessage.class));
             // 提现检查
-            this.__MessageProcessAsyncMethodTable.put(1300, CMoYoBridge.class.getDeclaredMethod("__withdrawCheck", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.WITHDRAW_CHECK, CMoYoBridge.class.getDeclaredMethod("__withdrawCheck", CMessage.class));
             // 打分
-            this.__MessageProcessAsyncMethodTable.put(1200, CMoYoBridge.class.getDeclaredMethod("__rating", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.RATING, CMoYoBridge.class.getDeclaredMethod("__rating", CMessage.class));
             // 查询用户信息
-            this.__MessageProcessAsyncMethodTable.put(1400, CMoYoBridge.class.getDeclaredMethod("__queryUserInformation", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.QUERY_USER_INFORMATION, CMoYoBridge.class.getDeclaredMethod("__queryUserInformation", CMessage.class));
             // 实时策略
-            this.__MessageProcessAsyncMethodTable.put(1500, CMoYoBridge.class.getDeclaredMethod("__getStrategy", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.GET_STRATEGY, CMoYoBridge.class.getDeclaredMethod("__getStrategy", CMessage.class));
             // 策略检查
-            this.__MessageProcessAsyncMethodTable.put(1700, CMoYoBridge.class.getDeclaredMethod("__checkStrategy", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.CHECK_STRATEGY, CMoYoBridge.class.getDeclaredMethod("__checkStrategy", CMessage.class));
             // 朋友列表
-            this.__MessageProcessAsyncMethodTable.put(1800, CMoYoBridge.class.getDeclaredMethod("__friendsList", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.FRIEND_LIST, CMoYoBridge.class.getDeclaredMethod("__friendsList", CMessage.class));
             // 分享
-            this.__MessageProcessAsyncMethodTable.put(2600, CMoYoBridge.class.getDeclaredMethod("__share", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.SHARE, CMoYoBridge.class.getDeclaredMethod("__share", CMessage.class));
             // 第三方登录
-            this.__MessageProcessAsyncMethodTable.put(2500, CMoYoBridge.class.getDeclaredMethod("__thirdLogin", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.THIRD_LOGIN, CMoYoBridge.class.getDeclaredMethod("__thirdLogin", CMessage.class));
 
             // 日志打点
-            this.__MessageProcessAsyncMethodTable.put(2700, CMoYoBridge.class.getDeclaredMethod("__logEvent", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.LOG_EVENT, CMoYoBridge.class.getDeclaredMethod("__logEvent", CMessage.class));
 
             // 打开GP Open Play商店
-            this.__MessageProcessAsyncMethodTable.put(2800, CMoYoBridge.class.getDeclaredMethod("__openGooglePlay", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.OPEN_GOOGLE_PLAY, CMoYoBridge.class.getDeclaredMethod("__openGooglePlay", CMessage.class));
 
             // 显示Toast消息
-            this.__MessageProcessAsyncMethodTable.put(30000, CMoYoBridge.class.getDeclaredMethod("__showToastMessage", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.SHOW_TOAST_MESSAGE, CMoYoBridge.class.getDeclaredMethod("__showToastMessage", CMessage.class));
             // 显示MoYoAd广告
-            this.__MessageProcessAsyncMethodTable.put(3000, CMoYoBridge.class.getDeclaredMethod("__showMoYoAd", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.SHOW_MOYO_AD, CMoYoBridge.class.getDeclaredMethod("__showMoYoAd", CMessage.class));
 
             // 显示页面
-            this.__MessageProcessAsyncMethodTable.put(50000, CMoYoBridge.class.getDeclaredMethod("__showEntrancePage", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.SHOW_ENTRANCE_PAGE, CMoYoBridge.class.getDeclaredMethod("__showEntrancePage", CMessage.class));
 
             // 获取SDK错误码定义
-            this.__MessageProcessAsyncMethodTable.put(10000, CMoYoBridge.class.getDeclaredMethod("__getErrorCodes", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.GET_ERROR_CODES, CMoYoBridge.class.getDeclaredMethod("__getErrorCodes", CMessage.class));
             // 邮箱登录
-            this.__MessageProcessAsyncMethodTable.put(20000, CMoYoBridge.class.getDeclaredMethod("__loginByEmail", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.EMAIL_LOGIN, CMoYoBridge.class.getDeclaredMethod("__loginByEmail", CMessage.class));
             // 切换语言
-            this.__MessageProcessAsyncMethodTable.put(4100, CMoYoBridge.class.getDeclaredMethod("__switchLanguage", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.SWITCH_LANGUAGE, CMoYoBridge.class.getDeclaredMethod("__switchLanguage", CMessage.class));
 
             // 获取现金
-            this.__MessageProcessAsyncMethodTable.put(21000, CMoYoBridge.class.getDeclaredMethod("__getMoney", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.GET_MONEY, CMoYoBridge.class.getDeclaredMethod("__getMoney", CMessage.class));
             // 获取玩家信息
-            this.__MessageProcessAsyncMethodTable.put(23300, CMoYoBridge.class.getDeclaredMethod("__getValue", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.GET_VALUE, CMoYoBridge.class.getDeclaredMethod("__getValue", CMessage.class));
             // 设置玩家信息
-            this.__MessageProcessAsyncMethodTable.put(23000, CMoYoBridge.class.getDeclaredMethod("__setValue", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.SET_VALUE, CMoYoBridge.class.getDeclaredMethod("__setValue", CMessage.class));
             // 减少金币
-            this.__MessageProcessAsyncMethodTable.put(23100, CMoYoBridge.class.getDeclaredMethod("__reduceValue", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.REDUCE_VALUE, CMoYoBridge.class.getDeclaredMethod("__reduceValue", CMessage.class));
             // 增加金币
-            this.__MessageProcessAsyncMethodTable.put(23200, CMoYoBridge.class.getDeclaredMethod("__addValue", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.ADD_VALUE, CMoYoBridge.class.getDeclaredMethod("__addValue", CMessage.class));
 
             //获取每日签到奖励
-            this.__MessageProcessAsyncMethodTable.put(11000, CMoYoBridge.class.getDeclaredMethod("__getDailyReward", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.DAILY_REWARD, CMoYoBridge.class.getDeclaredMethod("__getDailyReward", CMessage.class));
 
             //获取每日状态
-            this.__MessageProcessAsyncMethodTable.put(12000, CMoYoBridge.class.getDeclaredMethod("__getDailyStatus", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.DAILY_REWARD_STATUS, CMoYoBridge.class.getDeclaredMethod("__getDailyStatus", CMessage.class));
 
 
             // 获取任务列表
-            this.__MessageProcessAsyncMethodTable.put(22000, CMoYoBridge.class.getDeclaredMethod("__getTaskList", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.GET_TASK_LIST, CMoYoBridge.class.getDeclaredMethod("__getTaskList", CMessage.class));
             // 更新任务进度
-            this.__MessageProcessAsyncMethodTable.put(22100, CMoYoBridge.class.getDeclaredMethod("__updateTaskNum", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.UPDATE_TASK, CMoYoBridge.class.getDeclaredMethod("__updateTaskNum", CMessage.class));
             // 更新计数器
-            this.__MessageProcessAsyncMethodTable.put(22200, CMoYoBridge.class.getDeclaredMethod("__updateCounter", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.UPDATE_COUNTER, CMoYoBridge.class.getDeclaredMethod("__updateCounter", CMessage.class));
             //关闭启动图
-            this.__MessageProcessAsyncMethodTable.put(4200, CMoYoBridge.class.getDeclaredMethod("__hideSplashScreen", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.HIDE_SPLASH_SCREEN, CMoYoBridge.class.getDeclaredMethod("__hideSplashScreen", CMessage.class));
             //重新初始化
-            this.__MessageProcessAsyncMethodTable.put(103, CMoYoBridge.class.getDeclaredMethod("__reInitApp", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.RE_INIT_APP, CMoYoBridge.class.getDeclaredMethod("__reInitApp", CMessage.class));
             //震动
-            this.__MessageProcessAsyncMethodTable.put(3200, CMoYoBridge.class.getDeclaredMethod("__vibrate", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.VIBRATE, CMoYoBridge.class.getDeclaredMethod("__vibrate", CMessage.class));
             //页面样式
-            this.__MessageProcessAsyncMethodTable.put(3300, CMoYoBridge.class.getDeclaredMethod("__getPageStyle", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.GET_PAGE_STYLE, CMoYoBridge.class.getDeclaredMethod("__getPageStyle", CMessage.class));
             //邀请好友按金币比例
-            this.__MessageProcessAsyncMethodTable.put(3400, CMoYoBridge.class.getDeclaredMethod("__getFriendPayConf", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.GET_FRIEND_PAY_CONF, CMoYoBridge.class.getDeclaredMethod("__getFriendPayConf", CMessage.class));
 
 
             // 显示激励视频广告
-            this.__MessageProcessAsyncMethodTable.put(2000, CMoYoBridge.class.getDeclaredMethod("__showRewardAd", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.SHOW_REWARD_AD, CMoYoBridge.class.getDeclaredMethod("__showRewardAd", CMessage.class));
             // banner广告
-            this.__MessageProcessAsyncMethodTable.put(2200, CMoYoBridge.class.getDeclaredMethod("__showBannerAd", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.SHOW_BANNER_AD, CMoYoBridge.class.getDeclaredMethod("__showBannerAd", CMessage.class));
             // mrec广告
-            this.__MessageProcessAsyncMethodTable.put(2300, CMoYoBridge.class.getDeclaredMethod("__showMRECAd", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.SHOW_MREC_AD, CMoYoBridge.class.getDeclaredMethod("__showMRECAd", CMessage.class));
 
             // 显示插页广告
-            this.__MessageProcessAsyncMethodTable.put(2100, CMoYoBridge.class.getDeclaredMethod("__showInterstitialAd", CMessage.class));
+            this.__MessageProcessAsyncMethodTable.put(MESSAGE_TYPE.SHOW_INTERSTITIAL_AD, CMoYoBridge.class.getDeclaredMethod("__showInterstitialAd", CMessage.class));
 
         } catch (Exception ex) {
             // The first failed lookup ends the fill. Entries put before it stay, all later ones
@@ -614,7 +614,7 @@ public class CMoYoBridge implements IMoYoClient {
                 } finally {
                     resultMessageContent = new CMessage();
                     resultMessageContent.Id = UUID.randomUUID().toString();
-                    resultMessageContent.Type = 101;
+                    resultMessageContent.Type = MESSAGE_TYPE.CALL_SDK_INIT_COMPLETE;
                     resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                     resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
                     resultMessageContent.Parameters.put(CResult.MESSAGE, errorMessage);
@@ -726,7 +726,7 @@ public class CMoYoBridge implements IMoYoClient {
             E_ERROR_CODE errorCode = E_ERROR_CODE.ERROR_SDK_ALREADY_INIT;
             CMessage resultMessageContent = new CMessage();
             resultMessageContent.Id = UUID.randomUUID().toString();
-            resultMessageContent.Type = 104;
+            resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_RE_INIT_APP_COMPLETE;
             resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
             resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
             resultMessageContent.Parameters.put(CResult.MESSAGE, "SDK already init.");
@@ -742,7 +742,7 @@ public class CMoYoBridge implements IMoYoClient {
             public void run() {
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 104;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_RE_INIT_APP_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 try {
                     errorCode = __MoYoClient.initApplicationEnvironment();
@@ -768,7 +768,7 @@ public class CMoYoBridge implements IMoYoClient {
             E_ERROR_CODE errorCode = E_ERROR_CODE.ERROR_SDK_NOT_INIT;
             CMessage resultMessageContent = new CMessage();
             resultMessageContent.Id = UUID.randomUUID().toString();
-            resultMessageContent.Type = 4201;
+            resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_HIDE_SPLASH_SCREEN_COMPLETE;
             resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
             resultMessageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
             resultMessageContent.Parameters.put(CResult.MESSAGE, "SDK not init.");
@@ -784,7 +784,7 @@ public class CMoYoBridge implements IMoYoClient {
             public void run() {
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 4201;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_HIDE_SPLASH_SCREEN_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 errorCode = E_ERROR_CODE.OK;
                 try {
@@ -956,7 +956,7 @@ public class CMoYoBridge implements IMoYoClient {
             public void run() {
                 resultMessageContent = new CMessage();
                 resultMessageContent.Id = UUID.randomUUID().toString();
-                resultMessageContent.Type = 10001;
+                resultMessageContent.Type = MESSAGE_TYPE.ON_GET_ERROR_CODES_COMPLETE;
                 resultMessageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 try {
                     errorCodeList = new JSONArray();
@@ -1474,7 +1474,7 @@ public class CMoYoBridge implements IMoYoClient {
     public void onInitCompleted(E_ERROR_CODE errorCode, Boolean isNewPlayer, JSONObject initData) {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 102;
+        messageContent.Type = MESSAGE_TYPE.ON_SDK_INIT_COMPLETE;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
         messageContent.Parameters.put(CResult.DATA, initData);
@@ -1487,7 +1487,7 @@ public class CMoYoBridge implements IMoYoClient {
         messageContent.Id = UUID.randomUUID().toString();
         // Type 2002 is also sent by sendVideoCompleteMessage. There the level data sits under the
         // key UserLevelInfo; here it sits under level_info.
-        messageContent.Type = 2002;
+        messageContent.Type = MESSAGE_TYPE.ON_REWARD_AD_COMPLETE;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1511,7 +1511,7 @@ public class CMoYoBridge implements IMoYoClient {
         messageContent.Id = UUID.randomUUID().toString();
         // Type 2003 is also sent by sendVideoNotReadyMessage, with DATA as an object holding
         // placement. Here DATA is the bare adUnitId string.
-        messageContent.Type = 2003;
+        messageContent.Type = MESSAGE_TYPE.ON_REWARD_AD_NOT_READY;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
         messageContent.Parameters.put(CResult.DATA, adUnitId);
@@ -1522,7 +1522,7 @@ public class CMoYoBridge implements IMoYoClient {
     public void onInterstitialAdCompleted(String adUnitId) {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 2102;
+        messageContent.Type = MESSAGE_TYPE.ON_INTERSTITIAL_AD_COMPLETE;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
         messageContent.Parameters.put(CResult.DATA, adUnitId);
@@ -1533,7 +1533,7 @@ public class CMoYoBridge implements IMoYoClient {
     public void onThirdLoginCompleted(E_ERROR_CODE errorCode, Boolean isNewPlayer, JSONObject loginStatusJsonObject) {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 2502;
+        messageContent.Type = MESSAGE_TYPE.ON_THIRD_LOGIN_COMPLETE;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
         messageContent.Parameters.put(CResult.DATA, loginStatusJsonObject);
@@ -1560,7 +1560,7 @@ public class CMoYoBridge implements IMoYoClient {
         // Type 7600 is also sent by processPageFinishedMessage, where DATA is an object with
         // PageType and EntrancePage. Here DATA is the bare page type, and ERROR_CODE comes from
         // the caller.
-        messageContent.Type = 7600;
+        messageContent.Type = MESSAGE_TYPE.ON_PAGE_FINISHED;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, errorCode.ordinal());
         messageContent.Parameters.put(CResult.DATA, pageType);
@@ -1582,7 +1582,7 @@ public class CMoYoBridge implements IMoYoClient {
     public void onCreateCashOutOrderComplete(Pair<E_ERROR_CODE, JSONObject> result) {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 1001;
+        messageContent.Type = MESSAGE_TYPE.ON_CREATE_CASH_ORDER_COMPLETE;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, result.first.ordinal());
         messageContent.Parameters.put(CResult.DATA, result.second);
@@ -1593,7 +1593,7 @@ public class CMoYoBridge implements IMoYoClient {
     public void onCheckStrategyComplete(Pair<E_ERROR_CODE, JSONObject> result) {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 1701;
+        messageContent.Type = MESSAGE_TYPE.ON_CHECK_STRATEGY_COMPLETE;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, result.first.ordinal());
         messageContent.Parameters.put(CResult.DATA, result.second);
@@ -1604,7 +1604,7 @@ public class CMoYoBridge implements IMoYoClient {
     public void callStealFriend(Pair<E_ERROR_CODE, JSONObject> result) {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 4005;
+        messageContent.Type = MESSAGE_TYPE.ON_CALL_STEAL_FRIEND;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, result.first.ordinal());
         messageContent.Parameters.put(CResult.DATA, result.second);
@@ -1617,7 +1617,7 @@ public class CMoYoBridge implements IMoYoClient {
         messageContent.Id = UUID.randomUUID().toString();
         // Type 40000 also comes from processUserDataChangedMessage, where DATA is a JSONArray
         // parsed from the broadcast. Here DATA is the CNotifyUserData JSON array.
-        messageContent.Type = 40000;
+        messageContent.Type = MESSAGE_TYPE.ON_USER_DATA_CHANGED;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
         messageContent.Parameters.put(CResult.DATA, userDataJSONObject.toJSON().second);
@@ -1628,7 +1628,7 @@ public class CMoYoBridge implements IMoYoClient {
     public void onLanguageChanged(Pair<E_ERROR_CODE, JSONObject> result) {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 40001;
+        messageContent.Type = MESSAGE_TYPE.ON_LANGUAGE_CHANGED;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, result.first.ordinal());
         messageContent.Parameters.put(CResult.DATA, result.second);
@@ -1639,7 +1639,7 @@ public class CMoYoBridge implements IMoYoClient {
     public void callMusicSwitch(Boolean flag) {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 41001;
+        messageContent.Type = MESSAGE_TYPE.ON_NEED_CHANGE_MUSIC_STATUS;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
         messageContent.Parameters.put(CResult.DATA, flag);
@@ -1650,7 +1650,7 @@ public class CMoYoBridge implements IMoYoClient {
     public void callSoundSwitch(Boolean flag) {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 41002;
+        messageContent.Type = MESSAGE_TYPE.ON_NEED_CHANGE_SOUND_STATUS;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
         messageContent.Parameters.put(CResult.DATA, flag);
@@ -1667,7 +1667,7 @@ public class CMoYoBridge implements IMoYoClient {
     public void onRewardedADIsReady(String adUnitId) {
         CMessage messageContent = new CMessage();
         messageContent.Id = UUID.randomUUID().toString();
-        messageContent.Type = 2004;
+        messageContent.Type = MESSAGE_TYPE.ON_REWARD_AD_IS_READY;
         messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
         messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
         messageContent.Parameters.put(CResult.DATA, adUnitId);
