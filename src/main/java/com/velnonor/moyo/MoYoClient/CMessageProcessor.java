@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.velnonor.moyo.CMessage;
 import com.velnonor.moyo.CTool;
+import com.velnonor.moyo.MESSAGE_TYPE;
 import com.velnonor.moyo.E_ERROR_CODE;
 import com.velnonor.moyo.MoYoClient.MiniDatabase.CKeyValue;
 import com.velnonor.moyo.MoYoClient.PageStyleManager.CPageStyle;
@@ -69,7 +70,7 @@ public class CMessageProcessor
         String placementId;
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 2201;
+        msg.Type = MESSAGE_TYPE.ON_SHOW_BANNER_AD_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         // Without a client, or before isInit() is true, the reply goes out at once with
@@ -127,7 +128,7 @@ public class CMessageProcessor
         String placementId;
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 2301;
+        msg.Type = MESSAGE_TYPE.ON_SHOW_MREC_AD_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -173,7 +174,7 @@ public class CMessageProcessor
         String placementId;
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 2101;
+        msg.Type = MESSAGE_TYPE.ON_SHOW_INTERSTITIAL_AD_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -219,7 +220,7 @@ public class CMessageProcessor
         String placementId;
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 2001;
+        msg.Type = MESSAGE_TYPE.ON_SHOW_REWARD_AD_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -268,7 +269,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 21001;
+        msg.Type = MESSAGE_TYPE.ON_CALL_GET_MONEY_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -321,7 +322,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 20001;
+        msg.Type = MESSAGE_TYPE.ON_CALL_EMAIL_LOGIN_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null){
@@ -384,7 +385,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 4101;
+        msg.Type = MESSAGE_TYPE.ON_SWITCH_LANGUAGE_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -434,7 +435,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 1401;
+        msg.Type = MESSAGE_TYPE.ON_QUERY_USER_INFORMATION_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -467,7 +468,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 301;
+        msg.Type = MESSAGE_TYPE.ON_CHECK_INVITED_CODE_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -515,7 +516,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 201;
+        msg.Type = MESSAGE_TYPE.ON_GET_INVITED_CODE_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -550,7 +551,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 3201;
+        msg.Type = MESSAGE_TYPE.ON_CALL_VIBRATE_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -598,7 +599,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 22201;
+        msg.Type = MESSAGE_TYPE.ON_UPDATE_COUNTER_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -647,7 +648,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 22101;
+        msg.Type = MESSAGE_TYPE.ON_UPDATE_TASK_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -695,7 +696,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 22001;
+        msg.Type = MESSAGE_TYPE.ON_GET_TASK_LIST_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -739,7 +740,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 12001;
+        msg.Type = MESSAGE_TYPE.ON_DAILY_REWARD_STATUS_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -779,7 +780,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 11001;
+        msg.Type = MESSAGE_TYPE.ON_DAILY_REWARD_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -863,7 +864,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 23301;
+        msg.Type = MESSAGE_TYPE.ON_GET_VALUE_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -931,7 +932,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 23201;
+        msg.Type = MESSAGE_TYPE.ON_ADD_VALUE_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1006,7 +1007,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 23101;
+        msg.Type = MESSAGE_TYPE.ON_REDUCE_VALUE_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1079,7 +1080,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 23001;
+        msg.Type = MESSAGE_TYPE.ON_SET_VALUE_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1147,7 +1148,7 @@ public class CMessageProcessor
         String pageType;
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 50001;
+        msg.Type = MESSAGE_TYPE.ON_SHOW_ENTRANCE_PAGE_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
         // The request's own parameter data is put into DATA before any check. Every reply from
         // this handler, success or failure, therefore echoes what was asked for.
@@ -1213,7 +1214,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 3001;
+        msg.Type = MESSAGE_TYPE.ON_SHOW_MOYO_AD_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1253,7 +1254,7 @@ public class CMessageProcessor
     public CMessage showToastMessage(CMessage message){
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 30001;
+        msg.Type = MESSAGE_TYPE.ON_CALL_SHOW_TOAST_MESSAGE_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         try{
@@ -1336,7 +1337,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 2801;
+        msg.Type = MESSAGE_TYPE.ON_OPEN_GOOGLE_PLAY_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1373,7 +1374,7 @@ public class CMessageProcessor
     public CMessage logEvent(CMessage message){
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 2701;
+        msg.Type = MESSAGE_TYPE.ON_LOG_EVENT_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1447,7 +1448,7 @@ public class CMessageProcessor
     public CMessage share(CMessage message) {
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 2601;
+        msg.Type = MESSAGE_TYPE.ON_SHARE_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1480,7 +1481,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 1801;
+        msg.Type = MESSAGE_TYPE.ON_FRIEND_LIST_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1518,7 +1519,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 1701;
+        msg.Type = MESSAGE_TYPE.ON_CHECK_STRATEGY_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1600,7 +1601,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 1501;
+        msg.Type = MESSAGE_TYPE.ON_GET_STRATEGY_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1647,7 +1648,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 1200;
+        msg.Type = MESSAGE_TYPE.ON_RATING_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1723,7 +1724,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 1301;
+        msg.Type = MESSAGE_TYPE.ON_WITHDRAW_CHECK_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1765,7 +1766,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 1101;
+        msg.Type = MESSAGE_TYPE.ON_QUERY_CASH_ORDERS_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1801,7 +1802,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 1001;
+        msg.Type = MESSAGE_TYPE.ON_CREATE_CASH_ORDER_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1880,7 +1881,7 @@ public class CMessageProcessor
     public CMessage queryCashConf(CMessage message){
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 901;
+        msg.Type = MESSAGE_TYPE.ON_QUERY_CASH_CONF_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1903,7 +1904,7 @@ public class CMessageProcessor
     public CMessage queryMessage(CMessage message){
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 701;
+        msg.Type = MESSAGE_TYPE.ON_QUERY_MESSAGES_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1931,7 +1932,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 801;
+        msg.Type = MESSAGE_TYPE.ON_READ_MESSAGES_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -1973,7 +1974,7 @@ public class CMessageProcessor
     public CMessage getMiniGameConfig(CMessage message) {
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 7701;
+        msg.Type = MESSAGE_TYPE.ON_GET_MINI_GAME_CONFIG_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -2016,7 +2017,7 @@ public class CMessageProcessor
     public CMessage getMiniGameReward(CMessage message) {
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 7801;
+        msg.Type = MESSAGE_TYPE.ON_GET_MINI_GAME_REWARD_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
         // The whole request JSON goes into DATA first. A successful client call replaces it with
         // the reward data; every other reply keeps the echo of the request. MinGame is checked
@@ -2083,7 +2084,7 @@ public class CMessageProcessor
     public CMessage closeMiniGame(CMessage message) {
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 7501;
+        msg.Type = MESSAGE_TYPE.ON_CALL_CLOSE_MINI_GAME_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
         msg.Parameters.put(CResult.DATA,message.toJSON().second);
 
@@ -2136,7 +2137,7 @@ public class CMessageProcessor
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 2501;
+        msg.Type = MESSAGE_TYPE.ON_CALL_THIRD_LOGIN_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
 
         if (__MoYoClient == null || !__MoYoClient.isInit()){
@@ -2270,7 +2271,7 @@ public class CMessageProcessor
     public CMessage getPageStyle(CMessage message) {
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 3301;
+        msg.Type = MESSAGE_TYPE.ON_GET_PAGE_STYLE_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
         msg.Parameters.put(CResult.DATA,message.toJSON().second);
 
@@ -2341,7 +2342,7 @@ public class CMessageProcessor
     public CMessage getFriendPayConf(CMessage message){
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
-        msg.Type = 3401;
+        msg.Type = MESSAGE_TYPE.ON_GET_FRIEND_PAY_CONF_COMPLETE;
         msg.CallbackEvent = message.CallbackEvent;
         msg.Parameters.put(CResult.DATA,message.toJSON().second);
 
