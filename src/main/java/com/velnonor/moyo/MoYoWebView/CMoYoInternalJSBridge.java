@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velnonor.moyo.CMessage;
 import com.velnonor.moyo.CTool;
+import com.velnonor.moyo.MESSAGE_TYPE;
 import com.velnonor.moyo.E_ERROR_CODE;
 import com.velnonor.moyo.MoYoClient.CMessageProcessor;
 import com.velnonor.moyo.MoYoClient.CMoYoClient;
@@ -234,7 +235,7 @@ public class CMoYoInternalJSBridge {
                 messageContent = new CMessage();
 
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 7601;
+                messageContent.Type = MESSAGE_TYPE.NEED_SHOW_PAGE;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 // ERROR_CODE is preset to OK before the try, so the message carries a code even if
                 // building the data fails. The catch then overwrites it with
@@ -288,7 +289,7 @@ public class CMoYoInternalJSBridge {
                 messageContent.Id = UUID.randomUUID().toString();
                 // Each broadcast type uses its own Type value, which is the only thing telling the
                 // page apart messages that share one callback event.
-                messageContent.Type = 50002;
+                messageContent.Type = MESSAGE_TYPE.BEFORE_SHOW_PAGE;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                 try {
@@ -331,7 +332,7 @@ public class CMoYoInternalJSBridge {
 
             CMessage messageContent = new CMessage();
             messageContent.Id = UUID.randomUUID().toString();
-            messageContent.Type = 40000;
+            messageContent.Type = MESSAGE_TYPE.ON_USER_DATA_CHANGED;
             messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
             messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
@@ -361,7 +362,7 @@ public class CMoYoInternalJSBridge {
                 jsonObject = new JSONObject();
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 7600;
+                messageContent.Type = MESSAGE_TYPE.ON_PAGE_FINISHED;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
 
                 try {
@@ -410,7 +411,7 @@ public class CMoYoInternalJSBridge {
                 jsonObject = new JSONObject();
                 messageContent = new CMessage();
                 messageContent.Id = UUID.randomUUID().toString();
-                messageContent.Type = 60000;
+                messageContent.Type = MESSAGE_TYPE.ON_PAGE_CLOSED;
                 messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                 try {
                     jsonObject.put("PageType", pageType);
@@ -475,7 +476,7 @@ public class CMoYoInternalJSBridge {
 
                     messageContent = new CMessage();
                     messageContent.Id = UUID.randomUUID().toString();
-                    messageContent.Type = 2002;
+                    messageContent.Type = MESSAGE_TYPE.ON_REWARD_AD_COMPLETE;
                     messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                     messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
                     messageContent.Parameters.put(CResult.DATA, dataJSONObject);
@@ -507,7 +508,7 @@ public class CMoYoInternalJSBridge {
 
                     CMessage messageContent = new CMessage();
                     messageContent.Id = UUID.randomUUID().toString();
-                    messageContent.Type = 2003;
+                    messageContent.Type = MESSAGE_TYPE.ON_REWARD_AD_NOT_READY;
                     messageContent.CallbackEvent = __JS_CALLBACK_EVENT;
                     messageContent.Parameters.put(CResult.ERROR_CODE, E_ERROR_CODE.OK.ordinal());
                     messageContent.Parameters.put(CResult.DATA, dataJSONObject);
@@ -710,135 +711,135 @@ public class CMoYoInternalJSBridge {
 
             // 消息类型 -> 处理方法（按方法名反射查找）
             __AsyncMethodTable.put(
-                    700,
+                    MESSAGE_TYPE.QUERY_MESSAGES,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__queryMessage", CMessage.class));
 
             __AsyncMethodTable.put(
-                    800,
+                    MESSAGE_TYPE.READ_MESSAGES,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__readMessage", CMessage.class));
 
             __AsyncMethodTable.put(
-                    900,
+                    MESSAGE_TYPE.QUERY_CASH_CONF,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__queryCashConf", CMessage.class));
 
             __AsyncMethodTable.put(
-                    1000,
+                    MESSAGE_TYPE.CREATE_CASH_ORDER,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__createCashOrder", CMessage.class));
 
             __AsyncMethodTable.put(
-                    1100,
+                    MESSAGE_TYPE.QUERY_CASH_ORDERS,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__queryCashOrders", CMessage.class));
 
             __AsyncMethodTable.put(
-                    1300,
+                    MESSAGE_TYPE.WITHDRAW_CHECK,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__withdrawCheck", CMessage.class));
 
             __AsyncMethodTable.put(
-                    1200,
+                    MESSAGE_TYPE.RATING,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__rating", CMessage.class));
 
             __AsyncMethodTable.put(
-                    1500,
+                    MESSAGE_TYPE.GET_STRATEGY,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__getStrategy", CMessage.class));
 
             __AsyncMethodTable.put(
-                    1700,
+                    MESSAGE_TYPE.CHECK_STRATEGY,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__checkStrategy", CMessage.class));
 
             __AsyncMethodTable.put(
-                    1800,
+                    MESSAGE_TYPE.FRIEND_LIST,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__friendsList", CMessage.class));
 
             __AsyncMethodTable.put(
-                    2600,
+                    MESSAGE_TYPE.SHARE,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__share", CMessage.class));
 
             __AsyncMethodTable.put(
-                    2700,
+                    MESSAGE_TYPE.LOG_EVENT,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__logEvent", CMessage.class));
 
             __AsyncMethodTable.put(
-                    2800,
+                    MESSAGE_TYPE.OPEN_GOOGLE_PLAY,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__openGooglePlay", CMessage.class));
 
             __AsyncMethodTable.put(
-                    30000,
+                    MESSAGE_TYPE.SHOW_TOAST_MESSAGE,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__showToastMessage", CMessage.class));
 
             __AsyncMethodTable.put(
-                    3000,
+                    MESSAGE_TYPE.SHOW_MOYO_AD,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__showMoYoAd", CMessage.class));
 
             __AsyncMethodTable.put(
-                    50000,
+                    MESSAGE_TYPE.SHOW_ENTRANCE_PAGE,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__showEntrancePage", CMessage.class));
 
             __AsyncMethodTable.put(
-                    23000,
+                    MESSAGE_TYPE.SET_VALUE,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__setValue", CMessage.class));
 
             __AsyncMethodTable.put(
-                    23100,
+                    MESSAGE_TYPE.REDUCE_VALUE,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__reduceValue", CMessage.class));
 
             __AsyncMethodTable.put(
-                    23200,
+                    MESSAGE_TYPE.ADD_VALUE,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__addValue", CMessage.class));
 
             __AsyncMethodTable.put(
-                    23300,
+                    MESSAGE_TYPE.GET_VALUE,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__getValue", CMessage.class));
 
             __AsyncMethodTable.put(
-                    22000,
+                    MESSAGE_TYPE.GET_TASK_LIST,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__getTaskList", CMessage.class));
 
             __AsyncMethodTable.put(
-                    22100,
+                    MESSAGE_TYPE.UPDATE_TASK,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__updateTaskNum", CMessage.class));
 
             __AsyncMethodTable.put(
-                    22200,
+                    MESSAGE_TYPE.UPDATE_COUNTER,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__updateCounter", CMessage.class));
 
             __AsyncMethodTable.put(
-                    3200,
+                    MESSAGE_TYPE.VIBRATE,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__vibrate", CMessage.class));
 
             __AsyncMethodTable.put(
-                    3300,
+                    MESSAGE_TYPE.GET_PAGE_STYLE,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__getPageStyle", CMessage.class));
 
             __AsyncMethodTable.put(
-                    7500,
+                    MESSAGE_TYPE.CLOSE_MINI_GAME,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__closeMiniGame", CMessage.class));
 
             __AsyncMethodTable.put(
-                    7700,
+                    MESSAGE_TYPE.GET_MINI_GAME_CONFIG,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__getMiniGameConfig", CMessage.class));
 
             __AsyncMethodTable.put(
-                    7800,
+                    MESSAGE_TYPE.GET_MINI_GAME_REWARD,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__getMiniGameReward", CMessage.class));
 
             __AsyncMethodTable.put(
-                    3400,
+                    MESSAGE_TYPE.GET_FRIEND_PAY_CONF,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__getFriendPayConf", CMessage.class));
 
             __AsyncMethodTable.put(
-                    2000,
+                    MESSAGE_TYPE.SHOW_REWARD_AD,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__showRewardAd", CMessage.class));
 
             __AsyncMethodTable.put(
-                    2200,
+                    MESSAGE_TYPE.SHOW_BANNER_AD,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__showBannerAd", CMessage.class));
 
             __AsyncMethodTable.put(
-                    2300,
+                    MESSAGE_TYPE.SHOW_MREC_AD,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__showMRECAd", CMessage.class));
 
             __AsyncMethodTable.put(
-                    2100,
+                    MESSAGE_TYPE.SHOW_INTERSTITIAL_AD,
                     CMoYoInternalJSBridge.class.getDeclaredMethod("__showInterstitialAd", CMessage.class));
 
             result = E_ERROR_CODE.OK;
