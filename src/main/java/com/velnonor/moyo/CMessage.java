@@ -6,6 +6,7 @@ import android.util.Pair;
 import com.velnonor.moyo.MoYoClient.CBase64;
 import com.velnonor.moyo.MoYoClient.CKeyValuePair;
 import com.velnonor.moyo.MoYoClient.CURLEncoder;
+import com.velnonor.moyo.MoYoWebView.E_MOYO_WEB_VIEW_SOURCE_TYPE;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -35,9 +36,9 @@ public class CMessage {
             Type = jsonObject.getInt(FIELD_TYPE);
             if (jsonObject.has(FIELD_PAGE_TYPE)) {
                 //有些不需要PageType的，例如Game
-                PageType = (int) jsonObject.getInt(FIELD_PAGE_TYPE);
+                PageType = jsonObject.getInt(FIELD_PAGE_TYPE);
             } else {
-                PageType = 65535;
+                PageType = E_MOYO_WEB_VIEW_SOURCE_TYPE.UNKNOWN_PAGE;
             }
             CallbackEvent = jsonObject.getString(FIELD_CALLBACK_EVENT);
             if (Parameters == null) {

@@ -20,6 +20,7 @@ import com.velnonor.moyo.MoYoClient.CMoYoClient;
 import com.velnonor.moyo.MoYoClient.CNotifyUserData;
 import com.velnonor.moyo.MoYoClient.CResult;
 import com.velnonor.moyo.MoYoClient.IMoYoClient;
+import com.velnonor.moyo.MoYoWebView.E_MOYO_WEB_VIEW_SOURCE_TYPE;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -1375,7 +1376,7 @@ public class CMoYoH5Bridge implements IMoYoClient
 
         try
         {
-            __MoYoClient.showPage(10, 65535, null);
+            __MoYoClient.showPage(E_MOYO_WEB_VIEW_SOURCE_TYPE.MESSAGE_PAGE, E_MOYO_WEB_VIEW_SOURCE_TYPE.UNKNOWN_PAGE, null);
             errorCode = E_ERROR_CODE.OK;
         }
         catch (Exception ex)
@@ -1417,7 +1418,7 @@ public class CMoYoH5Bridge implements IMoYoClient
 
         try
         {
-            __MoYoClient.showPage(13, 65535, null);
+            __MoYoClient.showPage(E_MOYO_WEB_VIEW_SOURCE_TYPE.LEVEL_UP_HELP_PAGE, E_MOYO_WEB_VIEW_SOURCE_TYPE.UNKNOWN_PAGE, null);
             errorCode = E_ERROR_CODE.OK;
         }
         catch (Exception ex)
@@ -1480,7 +1481,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             {
                 pageParameter = (String) callMessageContent.Parameters.get("PageParameter");
             }
-            __MoYoClient.showPage(19, 65535, pageParameter);
+            __MoYoClient.showPage(E_MOYO_WEB_VIEW_SOURCE_TYPE.FAILED_PAGE, E_MOYO_WEB_VIEW_SOURCE_TYPE.UNKNOWN_PAGE, pageParameter);
             errorCode = E_ERROR_CODE.OK;
         }
         catch (Exception ex)

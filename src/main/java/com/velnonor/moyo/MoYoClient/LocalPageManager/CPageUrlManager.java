@@ -4,6 +4,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.velnonor.moyo.E_ERROR_CODE;
+import com.velnonor.moyo.MoYoWebView.E_MOYO_WEB_VIEW_SOURCE_TYPE;
 
 import java.util.HashMap;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -65,43 +66,43 @@ public class CPageUrlManager {
     private void initPageContentUrlTable() {
         try {
             this.__PageUrlTableReadWriteLock.writeLock().lock();
-            this.__PageUrlTable.put(0, "file:///android_asset/local/DiversionPage.html");
-            this.__PageUrlTable.put(1, "file:///android_asset/local/SurveyMainPage.html");
-            this.__PageUrlTable.put(2, "file:///android_asset/local/CashOut.html");
-            this.__PageUrlTable.put(3, "file:///android_asset/local/LoginPage.html");
-            this.__PageUrlTable.put(4, "file:///android_asset/local/CashOrderRecordPage.html");
-            this.__PageUrlTable.put(5, "file:///android_asset/local/PollfishCashOutRulePage.html");
-            this.__PageUrlTable.put(6, "file:///android_asset/local/NormalCashOutRulePage.html");
-            this.__PageUrlTable.put(7, "file:///android_asset/local/JoinUsPopup.html");
-            this.__PageUrlTable.put(8, "file:///android_asset/local/SurveyArrive.html");
-            this.__PageUrlTable.put(9, "file:///android_asset/local/UpdatePage.html");
-            this.__PageUrlTable.put(10, "file:///android_asset/local/MessagePage.html");
-            this.__PageUrlTable.put(11, "file:///android_asset/local/RateUsPage.html");
-            this.__PageUrlTable.put(12, "file:///android_asset/local/SplashScreen.html");
-            this.__PageUrlTable.put(13, "file:///android_asset/local/LevelUpHelpV2.html");
-            this.__PageUrlTable.put(14, "file:///android_asset/local/ShareHelpPage.html");
-            this.__PageUrlTable.put(15, "file:///android_asset/local/InvitePage.html");
-            this.__PageUrlTable.put(16, "file:///android_asset/local/CongratulationPage.html");
-            this.__PageUrlTable.put(17, "file:///android_asset/local/LevelUpPage.html");
-            this.__PageUrlTable.put(18, "file:///android_asset/local/FriendsPageV2.html");
-            this.__PageUrlTable.put(19, "file:///android_asset/local/FailedPage.html");
-            this.__PageUrlTable.put(20, "file:///android_asset/local/AdsMoneyPage.html");
-            this.__PageUrlTable.put(21, "file:///android_asset/local/GameFinishPage.html");
-            this.__PageUrlTable.put(24, "file:///android_asset/local/SettingPage.html");
-            this.__PageUrlTable.put(23, "file:///android_asset/local/TaskPage.html");
-            this.__PageUrlTable.put(26, "file:///android_asset/local/PersonalInformationPage.html");
-            this.__PageUrlTable.put(10000, "file:///android_asset/local/H5AdContainerPage.html");
-            this.__PageUrlTable.put(27, "file:///android_asset/local/CashOutV2Page.html");
-            this.__PageUrlTable.put(28, "file:///android_asset/local/CashOutV2Page.html");
-            this.__PageUrlTable.put(29, "file:///android_asset/local/CashOutV2Page.html");
-            this.__PageUrlTable.put(32, "file:///android_asset/local/CashOutV2Page.html");
-            this.__PageUrlTable.put(30, "file:///android_asset/local/PopupCashOut.html");
-            this.__PageUrlTable.put(31, "file:///android_asset/local/PopupCashOutHelpPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.DIVERSION_PAGE, "file:///android_asset/local/DiversionPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.SURVEY_PAGE, "file:///android_asset/local/SurveyMainPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.CASH_OUT_PAGE, "file:///android_asset/local/CashOut.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.LOGIN_PAGE, "file:///android_asset/local/LoginPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.CASH_ORDER_RECORD_PAGE, "file:///android_asset/local/CashOrderRecordPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.POLLFISH_CASH_OUT_RULE_PAGE, "file:///android_asset/local/PollfishCashOutRulePage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.CASH_OUT_RULE_PAGE, "file:///android_asset/local/NormalCashOutRulePage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.JOIN_US_POPUP_PAGE, "file:///android_asset/local/JoinUsPopup.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.SURVEY_ARRIVE_POPUP_PAGE, "file:///android_asset/local/SurveyArrive.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.UPDATE_APP_POPUP_PAGE, "file:///android_asset/local/UpdatePage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.MESSAGE_PAGE, "file:///android_asset/local/MessagePage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.RATE_US_PAGE, "file:///android_asset/local/RateUsPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.SPLASH_SCREEN_PAGE, "file:///android_asset/local/SplashScreen.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.LEVEL_UP_HELP_PAGE, "file:///android_asset/local/LevelUpHelpV2.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.SHARE_HELP_PAGE, "file:///android_asset/local/ShareHelpPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.INVITE_PAGE, "file:///android_asset/local/InvitePage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.CONGRATULATION_PAGE, "file:///android_asset/local/CongratulationPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.LEVEL_UP_PAGE, "file:///android_asset/local/LevelUpPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.FRIENDS_PAGE, "file:///android_asset/local/FriendsPageV2.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.FAILED_PAGE, "file:///android_asset/local/FailedPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.ADS_MONEY_PAGE, "file:///android_asset/local/AdsMoneyPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.GAME_FINISH_PAGE, "file:///android_asset/local/GameFinishPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.SETTING_PAGE, "file:///android_asset/local/SettingPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.TASK_PAGE, "file:///android_asset/local/TaskPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.PERSONAL_INFORMATION_PAGE, "file:///android_asset/local/PersonalInformationPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.H5AD_PAGE, "file:///android_asset/local/H5AdContainerPage.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.SURVEY_CASH_OUT_PAGE, "file:///android_asset/local/CashOutV2Page.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.CASH_OUT_PAGE_V2, "file:///android_asset/local/CashOutV2Page.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.POPUP_CASH_OUT_PAGE, "file:///android_asset/local/CashOutV2Page.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.FRIENDS_CASH_OUT_PAGE, "file:///android_asset/local/CashOutV2Page.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.POPUP_CASH_OUT_POP_PAGE, "file:///android_asset/local/PopupCashOut.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.POPUP_CASH_OUT_HELP_PAGE, "file:///android_asset/local/PopupCashOutHelpPage.html");
 
             // 小游戏
-            this.__PageUrlTable.put(20001, "minigame/Ball/index.html");
-            this.__PageUrlTable.put(20002, "minigame/piggy/index.html");
-            this.__PageUrlTable.put(20003, "minigame/slots/index.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.LOTTE_PAGE, "minigame/Ball/index.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.PIGGY_PAGE, "minigame/piggy/index.html");
+            this.__PageUrlTable.put(E_MOYO_WEB_VIEW_SOURCE_TYPE.SLOTS_PAGE, "minigame/slots/index.html");
         } catch (Exception exception) {
             Log.e(this.MODULE_NAME, String.format("Init page url table failed, error message:[%s].", exception));
         } finally {
