@@ -343,10 +343,10 @@ public class CMiniGameManager {
             // Worked example: with interval 4 and a win stored at play 3, the win's section is (3-1)/4
             // = 0. Plays 1 to 4 (index PlayTime-1 of 0 to 3) fall in that section and cannot win.
             // Play 5 is index 4, section 1, and may win.
-            Long LastPlayTime = PlayTime - 1;
-            Long LastSection = LastPlayTime / WinInterval;
-            Long CurrentSction =  (WinPlayTime - 1) /WinInterval;
-            if (LastSection.longValue() == CurrentSction.longValue()) {
+            Long PlayIndex = PlayTime - 1;
+            Long PlaySection = PlayIndex / WinInterval;
+            Long WinSection =  (WinPlayTime - 1) /WinInterval;
+            if (PlaySection.longValue() == WinSection.longValue()) {
                 return new Pair<E_ERROR_CODE, Boolean>(MiniGameWinResult.first, false);
             }
         }
