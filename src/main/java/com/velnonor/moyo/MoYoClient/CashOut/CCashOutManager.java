@@ -111,8 +111,8 @@ public class CCashOutManager {
         return __IsServerCheck;
     }
 
-    public Pair<E_ERROR_CODE, String> getCurrency(String ip) {
-        return __MoneyRateManager.getCurrency(ip);
+    public Pair<E_ERROR_CODE, String> getCurrency(String countryCode) {
+        return __MoneyRateManager.getCurrency(countryCode);
     }
     // endregion
 
@@ -548,9 +548,9 @@ public class CCashOutManager {
     // endregion
 
     // region Balance
-    public Pair<E_ERROR_CODE, Double> getBalance(String ip) {
-        // The record keeps its balance in internal money. exchange(ip, amount) converts it into
-        // the currency for ip.
+    public Pair<E_ERROR_CODE, Double> getBalance(String countryCode) {
+        // The record keeps its balance in internal money. exchange(countryCode, amount) converts it into
+        // the currency for countryCode.
         Pair<E_ERROR_CODE, Double> balanceResult = getBalance();
         if (balanceResult.first != E_ERROR_CODE.OK) {
             Log.e(MODULE_NAME, String.format("Get balance failed, error code:[%s].",
@@ -558,7 +558,7 @@ public class CCashOutManager {
             return new Pair<>(balanceResult.first, null);
         }
 
-        Pair<E_ERROR_CODE, Double> rewardResult = __MoneyRateManager.exchange(ip, balanceResult.second);
+        Pair<E_ERROR_CODE, Double> rewardResult = __MoneyRateManager.exchange(countryCode, balanceResult.second);
         if (rewardResult.first == E_ERROR_CODE.OK) {
             Log.d(MODULE_NAME, String.format("Get balance success, balance:[%.2f].",
                     rewardResult.second));
@@ -620,9 +620,9 @@ public class CCashOutManager {
     // endregion
 
     // region Reward/CheckPoint
-    public Pair<E_ERROR_CODE, Double> withdraw(Double money, String ip) {
+    public Pair<E_ERROR_CODE, Double> withdraw(Double money, String countryCode) {
         // Converts the requested local amount to internal money, withdraws it, saves the record,
-        // and returns the new balance in the ip's currency.
+        // and returns the new balance in the country's currency.
         E_ERROR_CODE errorCode = initCashOutRecord();
         if (errorCode != E_ERROR_CODE.OK) {
             Log.e(MODULE_NAME, String.format("Init cash out record failed, error code:[%s].",
@@ -630,13 +630,13 @@ public class CCashOutManager {
             return new Pair<>(errorCode, null);
         }
 
-        // This overload takes the amount first and, as the log says, converts the ip's local money
-        // into internal money. The calls that take ip first convert the other way.
-        Pair<E_ERROR_CODE, Double> moneyResult = __MoneyRateManager.exchange(money, ip);
+        // This overload takes the amount first and, as the log says, converts the country's local money
+        // into internal money. The calls that take countryCode first convert the other way.
+        Pair<E_ERROR_CODE, Double> moneyResult = __MoneyRateManager.exchange(money, countryCode);
         if (moneyResult.first != E_ERROR_CODE.OK) {
             Log.e(MODULE_NAME, String.format("Exchange country:[%s] money:[%.6f] to moyo money failed, " +
                             "error code:[%s].",
-                    ip, money, moneyResult.first));
+                    countryCode, money, moneyResult.first));
             return new Pair<>(moneyResult.first, null);
         }
 
@@ -654,9 +654,9 @@ public class CCashOutManager {
             return new Pair<>(errorCode, null);
         }
 
-        // This balance is read after the save. getBalance(ip) runs initCashOutRecord again, which
+        // This balance is read after the save. getBalance(countryCode) runs initCashOutRecord again, which
         // also saves the record again.
-        balanceResult = getBalance(ip);
+        balanceResult = getBalance(countryCode);
         if (balanceResult.first != E_ERROR_CODE.OK) {
             Log.e(MODULE_NAME, String.format("Get balance failed, error code:[%s].",
                     balanceResult.first));
@@ -668,10 +668,10 @@ public class CCashOutManager {
 
     /**
      * Claims a previously offered reward. The strategyId chooses how it is credited. Each success
-     * returns id, name, type "money", plus piggyBank and count converted for ip and rounded to
+     * returns id, name, type "money", plus piggyBank and count converted for countryCode and rounded to
      * __DOUBLE_PRECISION.
      */
-    public Pair<E_ERROR_CODE, JSONObject> checkReward(String ip, String strategyId, HashMap<String, Object> args) {
+    public Pair<E_ERROR_CODE, JSONObject> checkReward(String countryCode, String strategyId, HashMap<String, Object> args) {
         String id;
         // "id" takes precedence over "item_id" when both are present. An "id" key mapped to null
         // still ends in ERROR_STRATEGY_INSTANCE_ID_NOT_EXIST.
@@ -711,7 +711,7 @@ public class CCashOutManager {
                     return new Pair<E_ERROR_CODE, JSONObject>(errorCode, null);
                 }
 
-                Pair<E_ERROR_CODE, Double> balanceResult = getBalance(ip);
+                Pair<E_ERROR_CODE, Double> balanceResult = getBalance(countryCode);
                 if (balanceResult.first != E_ERROR_CODE.OK) {
                     Log.e(MODULE_NAME, String.format("Get balance failed, error code:[%s].",
                             balanceResult.first));
@@ -722,7 +722,7 @@ public class CCashOutManager {
                 strategyJSONObject.put(__CHECK_PARAMETER_ID, reward.Id);
                 strategyJSONObject.put("name", strategyId);
                 strategyJSONObject.put("type", "money");
-                Double piggyBankCount = getPiggyBank(ip);
+                Double piggyBankCount = getPiggyBank(countryCode);
                 strategyJSONObject.put("piggyBank", CTool.fixPrecision(piggyBankCount, CCashOutRecord.__DOUBLE_PRECISION));
                 strategyJSONObject.put("count", CTool.fixPrecision(balanceResult.second, CCashOutRecord.__DOUBLE_PRECISION));
                 Log.d(MODULE_NAME, String.format("Check reward:[%s],check result:[%s] success.",
@@ -764,7 +764,7 @@ public class CCashOutManager {
                             errorCode));
                     return new Pair<E_ERROR_CODE, JSONObject>(errorCode, null);
                 }
-                Pair<E_ERROR_CODE, Double> balanceResult = getBalance(ip);
+                Pair<E_ERROR_CODE, Double> balanceResult = getBalance(countryCode);
                 if (balanceResult.first != E_ERROR_CODE.OK) {
                     Log.e(MODULE_NAME, String.format("Get balance failed, error code:[%s].",
                             balanceResult.first));
@@ -777,7 +777,7 @@ public class CCashOutManager {
                     strategyJSONObject.put(__CHECK_PARAMETER_ID, reward.Id);
                     strategyJSONObject.put("name", strategyId);
                     strategyJSONObject.put("type", "money");
-                    Double piggyBankCount = getPiggyBank(ip);
+                    Double piggyBankCount = getPiggyBank(countryCode);
                     strategyJSONObject.put("piggyBank", CTool.fixPrecision(piggyBankCount, CCashOutRecord.__DOUBLE_PRECISION));
                     strategyJSONObject.put("count", CTool.fixPrecision(balanceResult.second, CCashOutRecord.__DOUBLE_PRECISION));
                     Log.d(MODULE_NAME, String.format("Check reward:[%s],check result:[%s] success.",
@@ -798,7 +798,7 @@ public class CCashOutManager {
                             errorCode));
                     return new Pair<E_ERROR_CODE, JSONObject>(errorCode, null);
                 }
-                Pair<E_ERROR_CODE, Double> balanceResult = getBalance(ip);
+                Pair<E_ERROR_CODE, Double> balanceResult = getBalance(countryCode);
                 if (balanceResult.first != E_ERROR_CODE.OK) {
                     Log.e(MODULE_NAME, String.format("Get balance failed, error code:[%s].",
                             balanceResult.first));
@@ -809,7 +809,7 @@ public class CCashOutManager {
                     strategyJSONObject.put(__CHECK_PARAMETER_ID, reward.Id);
                     strategyJSONObject.put("name", strategyId);
                     strategyJSONObject.put("type", "money");
-                    Double piggyBankCount = getPiggyBank(ip);
+                    Double piggyBankCount = getPiggyBank(countryCode);
                     strategyJSONObject.put("piggyBank", CTool.fixPrecision(piggyBankCount, CCashOutRecord.__DOUBLE_PRECISION));
                     strategyJSONObject.put("count", CTool.fixPrecision(balanceResult.second, CCashOutRecord.__DOUBLE_PRECISION));
                     Log.d(MODULE_NAME, String.format("Check reward:[%s],check result:[%s].",
@@ -823,7 +823,7 @@ public class CCashOutManager {
             }
             case "steal": {
                 //抢夺奖励
-                return checkStealReward(ip, strategyId, args, reward);
+                return checkStealReward(countryCode, strategyId, args, reward);
             }
             default: {
                 errorCode = updateMoneyFromStrategy(strategyId, reward);
@@ -832,7 +832,7 @@ public class CCashOutManager {
                             errorCode));
                     return new Pair<E_ERROR_CODE, JSONObject>(errorCode, null);
                 }
-                Pair<E_ERROR_CODE, Double> balanceResult = getBalance(ip);
+                Pair<E_ERROR_CODE, Double> balanceResult = getBalance(countryCode);
                 if (balanceResult.first != E_ERROR_CODE.OK) {
                     Log.e(MODULE_NAME, String.format("Get balance failed, error code:[%s].",
                             balanceResult.first));
@@ -843,7 +843,7 @@ public class CCashOutManager {
                     strategyJSONObject.put(__CHECK_PARAMETER_ID, reward.Id);
                     strategyJSONObject.put("name", strategyId);
                     strategyJSONObject.put("type", "money");
-                    Double piggyBankCount = getPiggyBank(ip);
+                    Double piggyBankCount = getPiggyBank(countryCode);
                     strategyJSONObject.put("piggyBank", CTool.fixPrecision(piggyBankCount, CCashOutRecord.__DOUBLE_PRECISION));
                     strategyJSONObject.put("count", CTool.fixPrecision(balanceResult.second, CCashOutRecord.__DOUBLE_PRECISION));
                     Log.d(MODULE_NAME, String.format("Check reward:[%s],check result:[%s] success.",
@@ -859,7 +859,7 @@ public class CCashOutManager {
         }
     }
 
-    private Pair<E_ERROR_CODE, JSONObject> checkStealReward(String ip, String strategyId, HashMap<String, Object> args,
+    private Pair<E_ERROR_CODE, JSONObject> checkStealReward(String countryCode, String strategyId, HashMap<String, Object> args,
                                                   CReward reward) {
         //检测被掠夺人记录
         String stealUserId = (String) args.get("invite_user_id");
@@ -883,7 +883,7 @@ public class CCashOutManager {
                     errorCode));
             return new Pair<E_ERROR_CODE, JSONObject>(errorCode, null);
         }
-        Pair<E_ERROR_CODE, Double> balanceResult = getBalance(ip);
+        Pair<E_ERROR_CODE, Double> balanceResult = getBalance(countryCode);
         if (balanceResult.first != E_ERROR_CODE.OK) {
             Log.e(MODULE_NAME, String.format("Get balance failed, error code:[%s].",
                     balanceResult.first));
@@ -894,7 +894,7 @@ public class CCashOutManager {
             strategyJSONObject.put(__CHECK_PARAMETER_ID, reward.Id);
             strategyJSONObject.put("name", strategyId);
             strategyJSONObject.put("type", "money");
-            Double piggyBankCount = getPiggyBank(ip);
+            Double piggyBankCount = getPiggyBank(countryCode);
             strategyJSONObject.put("piggyBank", CTool.fixPrecision(piggyBankCount, CCashOutRecord.__DOUBLE_PRECISION));
             strategyJSONObject.put("count", CTool.fixPrecision(balanceResult.second, CCashOutRecord.__DOUBLE_PRECISION));
             Log.d(MODULE_NAME, String.format("Check reward:[%s],check result:[%s] success.",
@@ -956,9 +956,9 @@ public class CCashOutManager {
     /**
      * Offers a reward and caches it under its Id for checkReward. newUser and invite have their
      * own amount sources, and every other strategyId goes through getReward. The reward is not
-     * credited here, and count is the amount converted for ip.
+     * credited here, and count is the amount converted for countryCode.
      */
-    public Pair<E_ERROR_CODE, JSONObject> getStrategyInstance(String ip, String strategyId) {
+    public Pair<E_ERROR_CODE, JSONObject> getStrategyInstance(String countryCode, String strategyId) {
         Pair<E_ERROR_CODE, CReward> result = null;
 
         if (strategyId.equals("newUser")) {
@@ -974,10 +974,10 @@ public class CCashOutManager {
             return new Pair<E_ERROR_CODE, JSONObject>(result.first, null);
         }
         CReward reward = result.second;
-        Pair<E_ERROR_CODE, Double> rewardMoneyResult = __MoneyRateManager.exchange(ip, reward.Amount);
+        Pair<E_ERROR_CODE, Double> rewardMoneyResult = __MoneyRateManager.exchange(countryCode, reward.Amount);
         if (rewardMoneyResult.first != E_ERROR_CODE.OK) {
             Log.e(MODULE_NAME, String.format("Exchange reward to country:[%s,%s] money failed, error code:[%s].",
-                    ip, strategyId, rewardMoneyResult.first));
+                    countryCode, strategyId, rewardMoneyResult.first));
             return new Pair<E_ERROR_CODE, JSONObject>(rewardMoneyResult.first, null);
         }
         try {
@@ -1017,13 +1017,13 @@ public class CCashOutManager {
     // endregion
 
     // region Piggy Bank
-    public Double getPiggyBank(String ip) {
+    public Double getPiggyBank(String countryCode) {
         // This does not call initCashOutRecord, so the record must already exist.
         Double piggyBank = __CashOutRecord.getPiggyBank();
-        Pair<E_ERROR_CODE, Double> piggyBankResult = __MoneyRateManager.exchange(ip, piggyBank);
+        Pair<E_ERROR_CODE, Double> piggyBankResult = __MoneyRateManager.exchange(countryCode, piggyBank);
         if (piggyBankResult.first != E_ERROR_CODE.OK) {
             Log.e(MODULE_NAME, String.format("Exchange piggybank money to country:[%s] money failed, error code:[%s].",
-                    ip, piggyBankResult.first));
+                    countryCode, piggyBankResult.first));
             // An exchange failure returns 0.0, which looks the same as an empty piggy bank.
             return 0.0;
         }
@@ -1263,7 +1263,7 @@ public class CCashOutManager {
     // endregion
 
     // region MiniGame
-    public Pair<E_ERROR_CODE, JSONObject> getMiniGameReward(String ip, String rewardInstanceId, String miniGameId) {
+    public Pair<E_ERROR_CODE, JSONObject> getMiniGameReward(String countryCode, String rewardInstanceId, String miniGameId) {
         // Unlike getReward, this scales the record's reward by the mini game's rate before caching
         // it.
         E_ERROR_CODE errorCode = initCashOutRecord();
@@ -1302,10 +1302,10 @@ public class CCashOutManager {
                     rewardInstanceId, miniGameId, rewardResult2.first));
             return new Pair<>(rewardResult2.first, null);
         }
-        Pair<E_ERROR_CODE, Double> rewardMoneyResult = __MoneyRateManager.exchange(ip, reward.Amount);
+        Pair<E_ERROR_CODE, Double> rewardMoneyResult = __MoneyRateManager.exchange(countryCode, reward.Amount);
         if (rewardMoneyResult.first != E_ERROR_CODE.OK) {
             Log.e(MODULE_NAME, String.format("Exchange reward to country:[%s,%s] money failed, error code:[%s].",
-                    ip,rewardInstanceId, rewardMoneyResult.first));
+                    countryCode,rewardInstanceId, rewardMoneyResult.first));
             return new Pair<>(rewardMoneyResult.first, null);
         }
         try {
