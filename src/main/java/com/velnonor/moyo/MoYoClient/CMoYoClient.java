@@ -1525,28 +1525,28 @@ public class CMoYoClient implements IMax, IGoogleLogin, IAppsFlyerListener, IPol
     }
 
     @Override
-    public void onPrepared(CMoYoAd moYoAdItem, Integer nRetCode) {
+    public void onPrepared(CMoYoAd moYoAdItem, Integer creativeId) {
         Log.d(MODULE_NAME, String.format("MoYo ad:[%s] prepared.", moYoAdItem.PackageName));
     }
 
     @Override
-    public void onAdError(CMoYoAd moYoAdItem, Integer nRetCode) {
+    public void onAdError(CMoYoAd moYoAdItem, Integer creativeId) {
         Log.e(MODULE_NAME, String.format("MoYo ad:[%s] play failed, error code:[%s].", moYoAdItem.PackageName, E_ERROR_CODE.ERROR_MOYO_AD_PLAY_FAILED));
         closePage(E_MOYO_WEB_VIEW_SOURCE_TYPE.H5AD_PAGE);
     }
 
     @Override
-    public void onCompletion(CMoYoAd moYoAdItem, Integer nRetCode) {
+    public void onCompletion(CMoYoAd moYoAdItem, Integer creativeId) {
         closePage(E_MOYO_WEB_VIEW_SOURCE_TYPE.H5AD_PAGE);
     }
 
     @Override
-    public void onCloseButtonClicked(CMoYoAd moYoAdItem, Integer nRetCode) {
+    public void onCloseButtonClicked(CMoYoAd moYoAdItem, Integer creativeId) {
         closePage(E_MOYO_WEB_VIEW_SOURCE_TYPE.H5AD_PAGE);
     }
 
     @Override
-    public void onAdClick(CMoYoAd moYoAdItem, Integer nRetCode) {
+    public void onAdClick(CMoYoAd moYoAdItem, Integer creativeId) {
         openGooglePlay(moYoAdItem.PackageName);
     }
 
