@@ -111,11 +111,11 @@ public class CPollfishClient {
             }
             if (pollfishRunParameter.containsKey(INIT_PARAMETER_REWARD_MODE)) {
                 // A null value here throws on unboxing at the negation below, so init fails.
-                final Boolean params = (Boolean) pollfishRunParameter.get(INIT_PARAMETER_REWARD_MODE);
-                paramsBuilder.rewardMode(params);
+                final Boolean rewardMode = (Boolean) pollfishRunParameter.get(INIT_PARAMETER_REWARD_MODE);
+                paramsBuilder.rewardMode(rewardMode);
                 // Position and padding are applied only when reward mode is present and false. If
                 // the key is absent, both are ignored.
-                if(!params) {
+                if(!rewardMode) {
                     if(pollfishRunParameter.containsKey(INIT_PARAMETER_INDICATOR_POSITION)) {
                         paramsBuilder.indicatorPosition((Position)pollfishRunParameter.get(INIT_PARAMETER_INDICATOR_POSITION));
                     }
