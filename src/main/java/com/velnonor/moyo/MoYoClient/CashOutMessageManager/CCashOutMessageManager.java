@@ -118,15 +118,15 @@ public class CCashOutMessageManager {
     /**
      * @brief Parse cash out message data
      *
-     * @param hashMapUserLevelInfo          Cash out message return data
+     * @param httpReturn          Cash out message return data
      *
      * @return First:  Error code
      *         Second: Cash out message data
      */
-    private Pair<E_ERROR_CODE,JSONObject> parseCashOutMessageData(HashMap<String,Object> hashMapUserLevelInfo)
+    private Pair<E_ERROR_CODE,JSONObject> parseCashOutMessageData(HashMap<String,Object> httpReturn)
     {
         //Get result content
-        if(!hashMapUserLevelInfo.containsKey("RESULT_CONTENT"))
+        if(!httpReturn.containsKey("RESULT_CONTENT"))
         {
             Log.e(MODULE_NAME,"Result content not include field data.");
             return new Pair<E_ERROR_CODE, JSONObject>(E_ERROR_CODE.ERROR_RESULT_CONTENT_NOT_INCLUDE_FIELD_DATA,null);
@@ -135,7 +135,7 @@ public class CCashOutMessageManager {
         try
         {
             //Convert result content from bytes stream to string by utf-8
-            byte[] __ResultContentBytes=(byte[])hashMapUserLevelInfo.get("RESULT_CONTENT");
+            byte[] __ResultContentBytes=(byte[])httpReturn.get("RESULT_CONTENT");
             __ResultContent=new String(__ResultContentBytes,StandardCharsets.UTF_8);
         }
         catch(Exception exception)
