@@ -36,8 +36,8 @@ public class CNewUserReward
 
         // Only the first and last values, in config order, are used as bounds. The list is not
         // sorted. For example, [1.0, 5.0, 3.0] draws between 1.0 and 3.0.
-        Double InviteRewardSelect = CTool.getRandomValue(__RewardInterval.get(0), __RewardInterval.get(Count - 1));
-        return new Pair<>(E_ERROR_CODE.OK, InviteRewardSelect);
+        Double RewardValue = CTool.getRandomValue(__RewardInterval.get(0), __RewardInterval.get(Count - 1));
+        return new Pair<>(E_ERROR_CODE.OK, RewardValue);
     }
 
     public E_ERROR_CODE parseConfig(JSONArray itemArray)
@@ -53,16 +53,16 @@ public class CNewUserReward
 
             for (int ItemIdx = 0; ItemIdx < itemArray.length(); ItemIdx++)
             {
-                Double InviteRewardInterval = itemArray.getDouble(ItemIdx);
+                Double IntervalValue = itemArray.getDouble(ItemIdx);
                 // Duplicates are compared with Double.equals and skipped.
-                if (__RewardInterval.contains(InviteRewardInterval))
+                if (__RewardInterval.contains(IntervalValue))
                 {
                     Log.e(MODULE_NAME, String.format("Interval value:[%.3f] already exist.",
-                        InviteRewardInterval));
+                        IntervalValue));
                     continue;
                 }
 
-                __RewardInterval.add(InviteRewardInterval);
+                __RewardInterval.add(IntervalValue);
             }
             return E_ERROR_CODE.OK;
         }
