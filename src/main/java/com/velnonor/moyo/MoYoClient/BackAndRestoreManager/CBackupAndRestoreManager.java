@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import com.velnonor.moyo.CTool;
 import com.velnonor.moyo.E_ERROR_CODE;
+import com.velnonor.moyo.MoYoClient.CMoYoClientConst;
 import com.velnonor.moyo.MoYoClient.CBase64;
 import com.velnonor.moyo.MoYoClient.CURLEncoder;
 import com.velnonor.moyo.MoYoClient.MiniDatabase.CKeyValue;
@@ -235,7 +236,7 @@ public class CBackupAndRestoreManager
                 Log.e(MODULE_NAME, String.format("Server process failed, error code:<%d>, error message:[%s].", statusCode, statusObject.has("message") ? statusObject.getString("message") : ""));
                 // Status 11015 maps to ERROR_TOKEN_INVALID. Every other nonzero status maps to a
                 // generic server failure.
-                return new Pair<>(statusCode == 11015 ? E_ERROR_CODE.ERROR_TOKEN_INVALID : E_ERROR_CODE.ERROR_SERVER_PROCESS_FAILED, null);
+                return new Pair<>(statusCode == CMoYoClientConst.STATIC_TOKEN_INVALID_STATUS_CODE ? E_ERROR_CODE.ERROR_TOKEN_INVALID : E_ERROR_CODE.ERROR_SERVER_PROCESS_FAILED, null);
             }
 
             // A missing data object or client_info field throws and ends in
@@ -365,7 +366,7 @@ public class CBackupAndRestoreManager
                 Log.e(MODULE_NAME, String.format("Server process failed, error code:<%d>, error message:[%s].", statusCode, statusObject.has("message") ? statusObject.getString("message") : ""));
                 // Same status mapping as the restore response: 11015 means an invalid token, and
                 // any other nonzero status is a server failure.
-                return statusCode == 11015 ? E_ERROR_CODE.ERROR_TOKEN_INVALID : E_ERROR_CODE.ERROR_SERVER_PROCESS_FAILED;
+                return statusCode == CMoYoClientConst.STATIC_TOKEN_INVALID_STATUS_CODE ? E_ERROR_CODE.ERROR_TOKEN_INVALID : E_ERROR_CODE.ERROR_SERVER_PROCESS_FAILED;
             }
 
             // statusCode 0 can still carry status false, which becomes ERROR_BACKUP_FAILED. A

@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import com.velnonor.moyo.CTool;
 import com.velnonor.moyo.E_ERROR_CODE;
+import com.velnonor.moyo.MoYoClient.CMoYoClientConst;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class CFriendCashOutManager {
                 // statusCode not equal 0, server process request failed.
                 Log.e(MODULE_NAME, String.format("Server process failed, error code:<%d>, error message:[%s].",
                         statusCode, jsonResult.has("message")?jsonResult.getString("message"):""));
-                return (statusCode==11015) ?
+                return (statusCode== CMoYoClientConst.STATIC_TOKEN_INVALID_STATUS_CODE) ?
                         new Pair<>(E_ERROR_CODE.ERROR_TOKEN_INVALID, null) :
                         new Pair<>(E_ERROR_CODE.ERROR_SERVER_PROCESS_FAILED, null);
             }
@@ -258,7 +259,7 @@ public class CFriendCashOutManager {
                 // statusCode not equal 0, server process request failed.
                 Log.e(MODULE_NAME, String.format("Server process failed, error code:<%d>, error message:[%s].",
                         statusCode, jsonResult.has("message")?jsonResult.getString("message"):""));
-                return (statusCode==11015) ?
+                return (statusCode== CMoYoClientConst.STATIC_TOKEN_INVALID_STATUS_CODE) ?
                         new Pair<>(E_ERROR_CODE.ERROR_TOKEN_INVALID, null) :
                         new Pair<>(E_ERROR_CODE.ERROR_SERVER_PROCESS_FAILED, null);
             }
@@ -385,7 +386,7 @@ public class CFriendCashOutManager {
                 // statusCode not equal 0, server process request failed.
                 Log.e(MODULE_NAME, String.format("Server process failed, error code:<%d>, error message:[%s].",
                         statusCode, jsonResult.has("message")?jsonResult.getString("message"):""));
-                return (statusCode==11015) ?
+                return (statusCode== CMoYoClientConst.STATIC_TOKEN_INVALID_STATUS_CODE) ?
                         new Pair<>(E_ERROR_CODE.ERROR_TOKEN_INVALID, null) :
                         new Pair<>(E_ERROR_CODE.ERROR_SERVER_PROCESS_FAILED, null);
             }

@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import com.velnonor.moyo.CTool;
 import com.velnonor.moyo.E_ERROR_CODE;
+import com.velnonor.moyo.MoYoClient.CMoYoClientConst;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
@@ -166,7 +167,7 @@ public class CCashOutMessageManager {
                 Log.e(MODULE_NAME,String.format("Server process failed, error code:<%d>, error message:[%s].",__StatusCode,
                         __JSONObjectResultContent.has("message")?__JSONObjectResultContent.getString("message"):""));
                 //11015: token invalid
-                if(__StatusCode==11015)
+                if(__StatusCode== CMoYoClientConst.STATIC_TOKEN_INVALID_STATUS_CODE)
                 {
                     return new Pair<E_ERROR_CODE, JSONObject>(E_ERROR_CODE.ERROR_TOKEN_INVALID,null);
                 }

@@ -8,6 +8,7 @@ import android.util.Pair;
 import com.velnonor.moyo.CTool;
 import com.velnonor.moyo.Database.CMoYoDatabase;
 import com.velnonor.moyo.E_ERROR_CODE;
+import com.velnonor.moyo.MoYoClient.CMoYoClientConst;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -322,7 +323,7 @@ public class CLanguageManager
             {
                 Log.e(MODULE_NAME, String.format("Server process failed, error code:<%d>, error message:[%s].", resultCode, jsonObject.has("message") ? jsonObject.getString("message") : ""));
                 // 服务端返回的令牌失效状态码
-                if(11015 == resultCode)
+                if(CMoYoClientConst.STATIC_TOKEN_INVALID_STATUS_CODE == resultCode)
                 {
                     return new Pair<>(E_ERROR_CODE.ERROR_TOKEN_INVALID, null);
                 }

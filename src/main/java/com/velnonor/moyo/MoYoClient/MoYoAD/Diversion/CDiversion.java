@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import com.velnonor.moyo.CTool;
 import com.velnonor.moyo.E_ERROR_CODE;
+import com.velnonor.moyo.MoYoClient.CMoYoClientConst;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -109,7 +110,7 @@ public class CDiversion
                     strErrorMessage = jsonResultObject.getString("message");
                 }
                 Log.e(MODULE_NAME, String.format("Server process failed, error code:<%d>, error message:[%s].", nStatusCode, strErrorMessage));
-                if (nStatusCode == 11015) {
+                if (nStatusCode == CMoYoClientConst.STATIC_TOKEN_INVALID_STATUS_CODE) {
                     return new Pair<E_ERROR_CODE, JSONObject>(E_ERROR_CODE.ERROR_TOKEN_INVALID, null);
                 }
 
