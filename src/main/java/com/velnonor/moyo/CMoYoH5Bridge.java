@@ -19,6 +19,7 @@ import com.velnonor.moyo.MoYoClient.CMessageProcessor;
 import com.velnonor.moyo.MoYoClient.CMoYoClient;
 import com.velnonor.moyo.MoYoClient.CNotifyUserData;
 import com.velnonor.moyo.MoYoClient.CResult;
+import com.velnonor.moyo.MoYoClient.E_USER_TYPE;
 import com.velnonor.moyo.MoYoClient.IMoYoClient;
 import com.velnonor.moyo.MoYoWebView.E_MOYO_WEB_VIEW_SOURCE_TYPE;
 
@@ -1708,7 +1709,7 @@ public class CMoYoH5Bridge implements IMoYoClient
         switch (userType)
         {
             // Google登录
-            case 2:
+            case E_USER_TYPE.GOOGLE:
             {
                 E_ERROR_CODE result = loginUserGoogleAccount();
                 if (result != E_ERROR_CODE.OK)
@@ -1722,7 +1723,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             }
 
             // 邮件登录
-            case 3:
+            case E_USER_TYPE.PLATFORM:
             {
                 if (null == parameters)
                 {

@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.velnonor.moyo.E_ERROR_CODE;
 import com.velnonor.moyo.MoYoClient.CUserAccount;
+import com.velnonor.moyo.MoYoClient.E_USER_TYPE;
 
 /**
 *
@@ -252,7 +253,7 @@ public class CGoogleLoginClient {
 
         // Google user.
 
-        __UserAccount.UserType = 2;
+        __UserAccount.UserType = E_USER_TYPE.GOOGLE;
 
         // Assign value.
 

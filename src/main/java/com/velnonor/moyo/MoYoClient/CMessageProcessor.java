@@ -2165,7 +2165,7 @@ public class CMessageProcessor
 
         parameters = new HashMap<String,Object>();
         // user type 3 logs in with email and password
-        if (userType.intValue() == 3){
+        if (userType.intValue() == E_USER_TYPE.PLATFORM){
             if (!message.Parameters.containsKey("email")){
                 String strMessage = String.format("Parameter [%s] not exist.","email");
                 Log.e(MODULE_NAME,strMessage);
@@ -2205,7 +2205,7 @@ public class CMessageProcessor
         Pair<E_ERROR_CODE, String> errorCodeData;
         // 2: Google account, 3: email and password
         switch (userType.intValue()){
-            case 2:{
+            case E_USER_TYPE.GOOGLE:{
                 E_ERROR_CODE errorCode = __MoYoClient.loginUserGoogleAccount();
                 if (errorCode!=E_ERROR_CODE.OK){
                     strMessage = String.format("Call login user google failed, error code:[%s].",errorCode.toString());
@@ -2217,7 +2217,7 @@ public class CMessageProcessor
                 errorCodeData = new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.OK,null);
                 return errorCodeData;
             }
-            case 3:{
+            case E_USER_TYPE.PLATFORM:{
                 // thirdLogin always passes a newly built map, so this guard covers only other
                 // calls.
                 if (parameters==null){
