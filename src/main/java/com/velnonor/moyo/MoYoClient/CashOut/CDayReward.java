@@ -91,7 +91,7 @@ public class CDayReward {
             // The success result is rounded to two decimals. The error path instead returns the
             // unrounded partial sum gathered so far.
             ret = new Pair<>(E_ERROR_CODE.OK,
-                    CTool.fixPrecision(totalReward, 2));
+                    CTool.fixPrecision(totalReward, CCashOutRecord.__DOUBLE_PRECISION));
 
         } catch (Exception e) {
             // Get day total reward failed.
