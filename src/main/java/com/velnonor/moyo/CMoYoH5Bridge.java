@@ -1615,7 +1615,7 @@ public class CMoYoH5Bridge implements IMoYoClient
             @Override
             public void run()
             {
-                __MoYoClient.postLogEventTask("Survey_Click", (String) __MoYoClient.getDeviceId().second);
+                __MoYoClient.postLogEventTask("Survey_Click", __MoYoClient.getDeviceId().second);
                 callMessageContent.Parameters.put("PageType", "survey");
                 resultMessageContent = __MessageProcessor.showEntrancePage(callMessageContent);
                 resultMessageContent.Type = MESSAGE_TYPE.ON_CALL_SHOW_SURVEY_PAGE_COMPLETE;

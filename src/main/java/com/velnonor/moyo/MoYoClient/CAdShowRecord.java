@@ -83,7 +83,7 @@ public class CAdShowRecord extends CTable {
             Pair<E_ERROR_CODE, Cursor> result = getRecords(params, order,null, null, 1);
             if (result.first == E_ERROR_CODE.OK) {
                 try {
-                    cursor = (Cursor)result.second;
+                    cursor = result.second;
                     HashMap<String, Integer> columnIndexMap = new HashMap<>();
                     for (String column : columns.second) {
                         // A column missing from the result is logged and left out of the map
@@ -224,7 +224,7 @@ public class CAdShowRecord extends CTable {
         if (result.first != E_ERROR_CODE.OK) {
             return insert();
         } else {
-            Cursor cursor = (Cursor)result.second;
+            Cursor cursor = result.second;
             if (cursor.getCount() == 0) {
                 cursor.close();
                 return insert();

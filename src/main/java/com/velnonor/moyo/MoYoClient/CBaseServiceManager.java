@@ -75,10 +75,10 @@ public class CBaseServiceManager {
         if(pair.first != E_ERROR_CODE.OK) {
             Log.e(MODULE_NAME, String.format("JSON decode service config data:[%s] failed, error code:[%s].", __BASE_SERVICE_DATA, pair.first));
 
-            return (E_ERROR_CODE)pair.first;
+            return pair.first;
         }
 
-        JSONObject baseServiceConfig = (JSONObject)pair.second;
+        JSONObject baseServiceConfig = pair.second;
         E_ERROR_CODE res = parseDebugServices(baseServiceConfig);
         if (res != E_ERROR_CODE.OK) {
             Log.e(MODULE_NAME, String.format("Parse debug service config data failed, error code:[%s].", res));

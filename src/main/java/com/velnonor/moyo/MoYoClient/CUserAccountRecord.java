@@ -220,7 +220,7 @@ public class CUserAccountRecord extends CTable
 
         try
         {
-            cursor = (Cursor)queryResult.second;
+            cursor = queryResult.second;
             HashMap<String, Integer> columnHashMap = new HashMap<>();
 
             for (String column : columnResult.second)
@@ -369,7 +369,7 @@ public class CUserAccountRecord extends CTable
             return insert();
         }
 
-        Cursor cursor = (Cursor)queryResult.second;
+        Cursor cursor = queryResult.second;
 
         // Insert-or-update keyed on DeviceId. The cursor is closed on both branches before
         // writing.

@@ -97,7 +97,7 @@ public class CPollfishClient {
                 final Pair<E_ERROR_CODE, JSONObject> rewardInfoJsonObjectInfo = CTool.convertStringToJSONObject(rewardInfo);
                 if(rewardInfoJsonObjectInfo.first != E_ERROR_CODE.OK){
                     Log.e(MODULE_NAME, String.format("JSON decode:[%s] failed, error code:[%s].", rewardInfo, rewardInfoJsonObjectInfo.first));
-                    return (E_ERROR_CODE)rewardInfoJsonObjectInfo.first;
+                    return rewardInfoJsonObjectInfo.first;
                 }
                 final CRewardInfo pollfishRewardInfo = new CRewardInfo();
                 final E_ERROR_CODE parseRewardInfoResult = pollfishRewardInfo.parse(rewardInfoJsonObjectInfo.second);

@@ -97,7 +97,7 @@ public class CLanguageManager
             if(__LanguageCacheTable.containsKey(languageRecord.LanguageCode))
             {
                 CLanguage language = __LanguageCacheTable.get(languageRecord.LanguageCode);
-                language.Content = (JSONObject) languageRecord.decode().second;
+                language.Content = languageRecord.decode().second;
             }
             else
             {
@@ -109,7 +109,7 @@ public class CLanguageManager
                 // Content loaded from the database is never marked online. getLanguage takes the
                 // source from the config table, not from this flag.
                 language.IsOnline = false;
-                language.Content = (JSONObject) languageRecord.decode().second;
+                language.Content = languageRecord.decode().second;
                 __LanguageCacheTable.put(language.LanguageCode, language);
             }
         }

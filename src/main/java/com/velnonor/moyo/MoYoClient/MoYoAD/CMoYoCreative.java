@@ -20,16 +20,16 @@ public class CMoYoCreative
 
     public Integer getType()
     {
-        return (Integer)__Type;
+        return __Type;
     }
 
     public String getUrl()
     {
-        return (String)__Url;
+        return __Url;
     }
 
     public String getPoster(){
-        return (String)__Poster;
+        return __Poster;
     }
 
     public Integer setType(Integer value)
