@@ -2202,7 +2202,6 @@ public class CMessageProcessor
      */
     private Pair<E_ERROR_CODE,String> __callThirdLogin(Integer userType,HashMap<String,Object> parameters) {
         String strMessage;
-        Pair<E_ERROR_CODE, String> errorCodeData;
         // 2: Google account, 3: email and password
         switch (userType.intValue()){
             case E_USER_TYPE.GOOGLE:{
@@ -2210,12 +2209,10 @@ public class CMessageProcessor
                 if (errorCode!=E_ERROR_CODE.OK){
                     strMessage = String.format("Call login user google failed, error code:[%s].",errorCode.toString());
                     Log.e(MODULE_NAME,strMessage);
-                    errorCodeData = new Pair<E_ERROR_CODE, String>(errorCode,strMessage);
-                    return errorCodeData;
+                    return new Pair<E_ERROR_CODE, String>(errorCode,strMessage);
                 }
                 Log.d(MODULE_NAME,"Call login user google success.");
-                errorCodeData = new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.OK,null);
-                return errorCodeData;
+                return new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.OK,null);
             }
             case E_USER_TYPE.PLATFORM:{
                 // thirdLogin always passes a newly built map, so this guard covers only other
@@ -2223,23 +2220,20 @@ public class CMessageProcessor
                 if (parameters==null){
                     strMessage = "Parameter 'parameters' is null.";
                     Log.e(MODULE_NAME,strMessage);
-                    errorCodeData = new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.ERROR_PARAMETER_IS_NULL,strMessage);
-                    return errorCodeData;
+                    return new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.ERROR_PARAMETER_IS_NULL,strMessage);
                 }
 
                 if (!parameters.containsKey("email")){
                     strMessage = String.format("Parameter'%s' not exist.","email");
                     Log.e(MODULE_NAME,strMessage);
-                    errorCodeData = new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.ERROR_PARAMETER_EMAIL_NOT_EXIST,strMessage);
-                    return errorCodeData;
+                    return new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.ERROR_PARAMETER_EMAIL_NOT_EXIST,strMessage);
                 }
                 String email = (String) parameters.get("email");
 
                 if (!parameters.containsKey("password")){
                     strMessage = String.format("Parameter'%s' not exist.","password");
                     Log.e(MODULE_NAME,strMessage);
-                    errorCodeData = new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.ERROR_PARAMETER_PASSWORD_NOT_EXIST,strMessage);
-                    return errorCodeData;
+                    return new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.ERROR_PARAMETER_PASSWORD_NOT_EXIST,strMessage);
                 }
                 String password = (String) parameters.get("password");
 
@@ -2247,18 +2241,15 @@ public class CMessageProcessor
                 if (errorCode!=E_ERROR_CODE.OK){
                     strMessage = String.format("Login by email failed, error code:[%s].",errorCode.toString());
                     Log.e(MODULE_NAME,strMessage);
-                    errorCodeData = new Pair<E_ERROR_CODE, String>(errorCode,strMessage);
-                    return errorCodeData;
+                    return new Pair<E_ERROR_CODE, String>(errorCode,strMessage);
                 }
                 Log.d(MODULE_NAME,"Login by email success.");
-                errorCodeData = new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.OK,null);
-                return errorCodeData;
+                return new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.OK,null);
             }
             default:{
                 strMessage = String.format("Unknown user type:[%d].",userType);
                 Log.e(MODULE_NAME,strMessage);
-                errorCodeData = new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.ERROR_UNKNOWN_USER_TYPE,strMessage);
-                return errorCodeData;
+                return new Pair<E_ERROR_CODE, String>(E_ERROR_CODE.ERROR_UNKNOWN_USER_TYPE,strMessage);
             }
         }
 
