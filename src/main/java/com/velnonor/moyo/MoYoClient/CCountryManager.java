@@ -69,13 +69,13 @@ public class CCountryManager {
                 // The third field holds codes separated by "/", and each one becomes its own
                 // lowercased key for the same country. For example, "CN/CHN" gives keys "cn" and
                 // "chn", and both map to China with area code "86".
-                String[]fConuntryCodeList=country.getString(2).split("/");
-                for(int subId=0;subId<fConuntryCodeList.length;subId++){
+                String[]countryCodes=country.getString(2).split("/");
+                for(int subId=0;subId<countryCodes.length;subId++){
                     // Lowercasing here is what makes getAreaCode need lowercase input.
-                    String conuntryCode=fConuntryCodeList[subId].toLowerCase();
+                    String countryCode=countryCodes[subId].toLowerCase();
                     JSONObject row=new JSONObject();
                     row.put(__ITEM_COUNTRY_NAME,country.getString(0));
-                    row.put(__ITEM_COUNTRY_CODE,conuntryCode);
+                    row.put(__ITEM_COUNTRY_CODE,countryCode);
                     // The area code is kept as the raw string and never parsed as a number. It may
                     // contain a dash or a comma-separated list, e.g. "44-1481" or "1-809, 1-829,
                     // 1-849". Callers get that text unchanged.
@@ -84,11 +84,11 @@ public class CCountryManager {
                     // When a code repeats, the record read later replaces the earlier one. The
                     // removal is not needed for that, since put alone would overwrite the old
                     // entry.
-                    if(__CountryTable.containsKey(conuntryCode)){
-                        __CountryTable.remove(conuntryCode);
+                    if(__CountryTable.containsKey(countryCode)){
+                        __CountryTable.remove(countryCode);
                     }
 
-                    __CountryTable.put(conuntryCode,row);
+                    __CountryTable.put(countryCode,row);
 
                 }
             }
