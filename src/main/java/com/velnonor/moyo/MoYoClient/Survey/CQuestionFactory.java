@@ -34,22 +34,22 @@ public class CQuestionFactory {
      * failure.
      */
     private E_ERROR_CODE parseQuestions() {
-        String questionDecodedContenut = null;
+        String questionDecodedContent = null;
         try {
             // Base64 is undone first and URL-encoding second, the reverse of how QuestionData was
             // built. Swapping the two steps would hand Base64 text to the URL decoder.
             byte[] base64ByteArray = CBase64.base64ToByteArray(QuestionData);
-            questionDecodedContenut = new String(base64ByteArray, StandardCharsets.UTF_8);
+            questionDecodedContent = new String(base64ByteArray, StandardCharsets.UTF_8);
 
-            String questionContent = CURLDecoder.decode(questionDecodedContenut, StandardCharsets.UTF_8.name());
+            String questionContent = CURLDecoder.decode(questionDecodedContent, StandardCharsets.UTF_8.name());
             JSONObject questionJSONObject = new JSONObject(questionContent);
             // getJSONArray throws if the key is missing or not an array, so that case ends in the
             // catch below.
             questions = questionJSONObject.getJSONArray(FIELD_QUESTIONS);
             return E_ERROR_CODE.OK;
         } catch (Exception e) {
-            // questionDecodedContenut is still null here if the Base64 step itself threw.
-            Log.e(MODULE_NAME, String.format("Question decode content:[%s] failed, error message:[%s].", questionDecodedContenut, e));
+            // questionDecodedContent is still null here if the Base64 step itself threw.
+            Log.e(MODULE_NAME, String.format("Question decode content:[%s] failed, error message:[%s].", questionDecodedContent, e));
             return E_ERROR_CODE.ERROR_URL_DECODE_FAILED;
         }
     }
