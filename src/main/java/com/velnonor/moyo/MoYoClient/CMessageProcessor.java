@@ -1559,7 +1559,7 @@ public class CMessageProcessor
             return msg;
         }
 
-        JSONObject keyVale = null;
+        JSONObject keyValueObject = null;
         HashMap<String,Object> parametersHashMap = new HashMap<String, Object>();
         // Elements are handled one at a time. An element that is not an object, or that
         // CKeyValuePair does not accept, is left out; it is logged only if it threw. The remaining
@@ -1568,14 +1568,14 @@ public class CMessageProcessor
         // to the client.
         for (int index=0;index<parameters.second.length();++index){
             try{
-                keyVale = parameters.second.getJSONObject(index);
+                keyValueObject = parameters.second.getJSONObject(index);
                 CKeyValuePair hashMapParameters = new CKeyValuePair();
-                if (hashMapParameters.parse(keyVale)==E_ERROR_CODE.OK){
+                if (hashMapParameters.parse(keyValueObject)==E_ERROR_CODE.OK){
                     parametersHashMap.put(hashMapParameters.Key,hashMapParameters.Value);
                 }
             }
             catch(Exception e){
-                Log.e(MODULE_NAME,String.format("Parse parameter:[%s] failed, error message:[%s].",keyVale,e));
+                Log.e(MODULE_NAME,String.format("Parse parameter:[%s] failed, error message:[%s].",keyValueObject,e));
             }
         }
 
@@ -2133,7 +2133,7 @@ public class CMessageProcessor
     public CMessage thirdLogin(CMessage message) {
         Integer userType;
         HashMap<String,Object> parameters;
-        Pair<E_ERROR_CODE,Integer> userTypeStrData;
+        Pair<E_ERROR_CODE,Integer> userTypeResult;
 
         CMessage msg = new CMessage();
         msg.Id =UUID.randomUUID().toString();
@@ -2158,9 +2158,9 @@ public class CMessageProcessor
         // -1 matches no case in __callThirdLogin, so a userType that does not convert to an
         // Integer ends up as ERROR_UNKNOWN_USER_TYPE rather than a parse error.
         userType = -1;
-        userTypeStrData = CTool.convertStringToNumber((String)message.Parameters.get("userType"),Integer.class);
-        if (userTypeStrData.first==E_ERROR_CODE.OK){
-            userType = userTypeStrData.second;
+        userTypeResult = CTool.convertStringToNumber((String)message.Parameters.get("userType"),Integer.class);
+        if (userTypeResult.first==E_ERROR_CODE.OK){
+            userType = userTypeResult.second;
         }
 
         parameters = new HashMap<String,Object>();
