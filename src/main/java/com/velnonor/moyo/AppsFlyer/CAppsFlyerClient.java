@@ -36,7 +36,7 @@ public class CAppsFlyerClient {
     private boolean __IsInit = false;
 
     // 监听事件
-    private AppsFlyerConversionListener AppsFlyerConversionListener = null;
+    private AppsFlyerConversionListener __ConversionListener = null;
 
     // 应用标志
     public static final String APP_NAME = "AF";
@@ -63,7 +63,7 @@ public class CAppsFlyerClient {
 
         // Built again on every init() call. Each SDK callback is forwarded unchanged to the
         // listener given to the constructor.
-        AppsFlyerConversionListener = new AppsFlyerConversionListener() {
+        __ConversionListener = new AppsFlyerConversionListener() {
 
             /**
             *
@@ -158,7 +158,7 @@ public class CAppsFlyerClient {
 
             // Init apps flyer.
 
-            __AppsFlyerLibInstance.init(__AppDevKey, AppsFlyerConversionListener, __Context);
+            __AppsFlyerLibInstance.init(__AppDevKey, __ConversionListener, __Context);
 
             // Start the apps flyer sdk.
 
