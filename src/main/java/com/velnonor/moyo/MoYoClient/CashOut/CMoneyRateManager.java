@@ -30,16 +30,16 @@ public class CMoneyRateManager
 
     public Pair<E_ERROR_CODE, String> getCurrency(String CountryCode)
     {
-        Pair<E_ERROR_CODE, CMoneyRate> CMoneyRate = getMoneyRate(CountryCode);
-        if (CMoneyRate.first != E_ERROR_CODE.OK)
+        Pair<E_ERROR_CODE, CMoneyRate> MoneyRateResult = getMoneyRate(CountryCode);
+        if (MoneyRateResult.first != E_ERROR_CODE.OK)
         {
             Log.e(MODULE_NAME, String.format("Get country:[%s] money rate failed, error code:[%s].", CountryCode,
-                CMoneyRate.first));
-            return new Pair<>(CMoneyRate.first, null);
+                MoneyRateResult.first));
+            return new Pair<>(MoneyRateResult.first, null);
         }
 
-        CMoneyRate CData = CMoneyRate.second;
-        return new Pair<>(CMoneyRate.first, CData.getCurrency());
+        CMoneyRate MoneyRate = MoneyRateResult.second;
+        return new Pair<>(MoneyRateResult.first, MoneyRate.getCurrency());
     }
 
     /**
@@ -50,16 +50,16 @@ public class CMoneyRateManager
     public Pair<E_ERROR_CODE, Double> exchange(Double Money, String CountryCode)
     {
         Double Coin = 0d;
-        Pair<E_ERROR_CODE, CMoneyRate> CMoneyRate = getMoneyRate(CountryCode);
-        if (CMoneyRate.first != E_ERROR_CODE.OK)
+        Pair<E_ERROR_CODE, CMoneyRate> MoneyRateResult = getMoneyRate(CountryCode);
+        if (MoneyRateResult.first != E_ERROR_CODE.OK)
         {
             Log.e(MODULE_NAME, String.format("Get country:[%s] money rate failed, error code:[%s].", CountryCode,
-                CMoneyRate.first));
-            return new Pair<>(CMoneyRate.first, null);
+                MoneyRateResult.first));
+            return new Pair<>(MoneyRateResult.first, null);
         }
 
-        CMoneyRate CMoneyRateData = CMoneyRate.second;
-        Coin = (Money / CMoneyRateData.getMinMoney()) * CMoneyRateData.getCoinFate();
+        CMoneyRate MoneyRate = MoneyRateResult.second;
+        Coin = (Money / MoneyRate.getMinMoney()) * MoneyRate.getCoinFate();
 
         return new Pair<>(E_ERROR_CODE.OK, Coin);
     }
@@ -72,16 +72,16 @@ public class CMoneyRateManager
     public Pair<E_ERROR_CODE, Double> exchange(String CountryCode, Double Coin)
     {
         Double Money = 0d;
-        Pair<E_ERROR_CODE, CMoneyRate> CMoneyRate = getMoneyRate(CountryCode);
-        if (CMoneyRate.first != E_ERROR_CODE.OK)
+        Pair<E_ERROR_CODE, CMoneyRate> MoneyRateResult = getMoneyRate(CountryCode);
+        if (MoneyRateResult.first != E_ERROR_CODE.OK)
         {
             Log.e(MODULE_NAME, String.format("Get country:[%s] money rate failed, error code:[%s].", CountryCode,
-                CMoneyRate.first));
-            return new Pair<>(CMoneyRate.first, null);
+                MoneyRateResult.first));
+            return new Pair<>(MoneyRateResult.first, null);
         }
 
-        CMoneyRate CMoneyRateData = CMoneyRate.second;
-        Money = (Coin / CMoneyRateData.getCoinFate()) * CMoneyRateData.getMinMoney();
+        CMoneyRate MoneyRate = MoneyRateResult.second;
+        Money = (Coin / MoneyRate.getCoinFate()) * MoneyRate.getMinMoney();
 
         return new Pair<>(E_ERROR_CODE.OK, Money);
     }
@@ -141,11 +141,11 @@ public class CMoneyRateManager
             for (int JLIdx = 0; JLIdx < JL.length(); JLIdx++)
             {
                 JSONObject Jcountry = JL.getJSONObject(JLIdx);
-                CMoneyRate CMoneyRate = new CMoneyRate();
+                CMoneyRate MoneyRate = new CMoneyRate();
                 // An entry that fails to parse is skipped here without failing the whole array.
-                if (CMoneyRate.parse(Jcountry) == E_ERROR_CODE.OK)
+                if (MoneyRate.parse(Jcountry) == E_ERROR_CODE.OK)
                 {
-                    Iterator<String> CountryCodeIter = CMoneyRate.getCountryCodeIterator();
+                    Iterator<String> CountryCodeIter = MoneyRate.getCountryCodeIterator();
                     while (CountryCodeIter.hasNext())
                     {
                         String CountryCode = CountryCodeIter.next();
@@ -157,7 +157,7 @@ public class CMoneyRateManager
                             continue;
                         }
 
-                        this.__MoneyRateTable.put(CountryCode, CMoneyRate);
+                        this.__MoneyRateTable.put(CountryCode, MoneyRate);
                     }
                 }
             }
