@@ -154,12 +154,10 @@ public class CAdRevenueManager
       }
 
       // The key is the ad format and the timestamp in decimal, for example "BANNER:1234".
-      Pair<E_ERROR_CODE, Long> saveResult = __KeyValueTable.save(
-            String.format("%s:%d", adRevenue.AdFormat, adRevenue.Timestamp),
-            result.second
-      );
+      String key = String.format("%s:%d", adRevenue.AdFormat, adRevenue.Timestamp);
+      Pair<E_ERROR_CODE, Long> saveResult = __KeyValueTable.save(key, result.second);
       if (saveResult.first != E_ERROR_CODE.OK)
-         Log.e(MODULE_NAME, String.format("Save key:[%s] value;[%s] failed, error code:[%s].", adRevenue.Timestamp, result.second, saveResult.first));
+         Log.e(MODULE_NAME, String.format("Save key:[%s] value;[%s] failed, error code:[%s].", key, result.second, saveResult.first));
 
       return saveResult.first;
    }

@@ -72,17 +72,16 @@ public class CPrivateConfigManager {
      * stored as JSONObject.NULL, not Java null.
      */
     public Pair<E_ERROR_CODE, Object> getPrivateConfig(String key) {
-        boolean Exists;
         Object Value;
         __PrivateConfigTableReadWriteLock.readLock().lock();
         try {
-            Exists = __PrivateConfigTable.containsKey(key);
             Value = __PrivateConfigTable.get(key);
         }
         finally {
             __PrivateConfigTableReadWriteLock.readLock().unlock();
         }
-        if (!Exists) {
+        // parse stores JSONObject.NULL for a JSON null, so only a missing key reads as null.
+        if (Value == null) {
             String ErrorMessage = String.format("Not found config:[%s].", key);
             Log.w(MODULE_NAME, ErrorMessage);
 
