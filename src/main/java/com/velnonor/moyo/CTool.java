@@ -2,11 +2,13 @@ package com.velnonor.moyo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -1201,5 +1203,25 @@ public class CTool {
                 Toast.makeText(activity.getApplicationContext(), content, duration).show();
             }
         });
+    }
+
+    /**
+     * Hands a web link outside the local web server to the system browser, so that no outside
+     * site loads in a WebView that holds a bridge.
+     * @param context context that starts the browser.
+     * @param url the URL a WebView is about to load.
+     * @return true when the URL was handed on and the WebView must not load it.
+     */
+    public static boolean openOutsideUrl(Context context, String url) {
+        Uri uri = Uri.parse(url);
+        if ((!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) || "127.0.0.1".equals(uri.getHost())) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (Exception e) {
+            Log.e(CTool.MODULE_NAME, String.format("Open url:[%s] failed, error message:[%s].", url, e));
+        }
+        return true;
     }
 }

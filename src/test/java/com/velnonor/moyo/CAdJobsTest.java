@@ -12,17 +12,23 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.velnonor.moyo.Database.CMoYoDatabase;
+import com.velnonor.moyo.MoYoClient.CAdShowRecord;
 import com.velnonor.moyo.MoYoClient.CMoYoClient;
+import com.velnonor.moyo.MoYoClient.CMoYoClientConst;
 import com.velnonor.moyo.MoYoWebView.CMoYoWebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+
+import java.util.HashMap;
 
 /**
  * The ad jobs of the game page: rewarded 2000 (events 2002/2003/2004), interstitial 2100 (2102),
@@ -102,6 +108,25 @@ public class CAdJobsTest {
         }
         assertTrue("shown by the 3rd request", shownAt > 0);
         assertEquals("stage_clear", placementOf(page.await(2102)));
+    }
+
+    @Test
+    public void adCountersOfEachTypeAreKeptForOneDevice() throws Exception {
+        CMoYoDatabase database = new CMoYoDatabase(RuntimeEnvironment.getApplication(), CMoYoClientConst.__AD_LOG_DB, null,
+                CMoYoClientConst.__AD_LOG_DB_VERSION, new HashMap<>());
+        E_MAX_AD_TYPE[] types = {E_MAX_AD_TYPE.inter, E_MAX_AD_TYPE.reward};
+        for (E_MAX_AD_TYPE type : types) {
+            CAdShowRecord record = new CAdShowRecord(database);
+            record.DeviceId = "device";
+            record.AdType = type.ordinal();
+            record.ShowNumber = type.ordinal() * 10;
+            assertEquals(type.name(), E_ERROR_CODE.OK, record.save().first);
+        }
+        for (E_MAX_AD_TYPE type : types) {
+            CAdShowRecord record = new CAdShowRecord(database).getAdShowRecord("device", "max", type.ordinal()).second;
+            assertEquals(type.name(), type.ordinal() * 10, (int) record.ShowNumber);
+        }
+        database.close();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velnonor.moyo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.pollfish.Pollfish;
 import com.velnonor.moyo.Database.CMoYoDatabase;
 import com.velnonor.moyo.MoYoClient.CMoYoClient;
 import com.velnonor.moyo.MoYoClient.CMoYoClientConst;
+import com.velnonor.moyo.MoYoClient.CNPCUser;
 import com.velnonor.moyo.MoYoClient.CPrivateConfigManager;
 import com.velnonor.moyo.MoYoClient.MiniGame.CMiniGameManager;
 import com.velnonor.moyo.MoYoClient.TaskManager.CCounterManager;
@@ -35,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The in-app pages: the game page opens them (page shortcuts, entrance page, hide splash) and hears
@@ -147,6 +153,13 @@ public class CPageJobsTest {
             shadowOf(failed).getWebViewClient().onReceivedError(failed, WebViewClient.ERROR_FILE_NOT_FOUND, "missing", "x.html");
             assertEquals("file:///android_asset/error_handle.html", shadowOf(failed).getLastLoadedUrl());
         }
+        // A link to an outside site opens in the browser, not in a view that holds a bridge.
+        for (WebView linked : new WebView[] {view(page, 10), page.webView()}) {
+            WebViewClient client = shadowOf(linked).getWebViewClient();
+            assertFalse(client.shouldOverrideUrlLoading(linked, shadowOf(linked).getLastLoadedUrl()));
+            assertTrue(client.shouldOverrideUrlLoading(linked, "https://elsewhere.example/"));
+            assertEquals(Uri.parse("https://elsewhere.example/"), shadowOf(page.activity).getNextStartedActivity().getData());
+        }
         assertEquals(E_ERROR_CODE.ERROR_ENTRANCE_PAGE_NOT_FOUND.ordinal(), CGamePage.code(page.call(50000, 50001, "PageType", "nowhere")));
         assertEquals(E_ERROR_CODE.ERROR_PARAMETER_KEY_NOT_EXIST.ordinal(), CGamePage.code(page.call(50000, 50001)));
     }
@@ -174,6 +187,10 @@ public class CPageJobsTest {
     @Test
     public void pageEventsReachTheGamePageAndThePageCloses() throws Exception {
         CGamePage page = started();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        Map<?, ?> registered = (Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(page.activity));
+        int registeredBefore = registered.size();
         assertEquals(OK, CGamePage.code(page.call(6900, 6901, "PageParameter", "{\"score\":42}")));
         JSONObject needShow = page.await(7601).getJSONObject("Result").getJSONObject("data");
         assertEquals(19, needShow.getInt("PageType"));
@@ -193,6 +210,8 @@ public class CPageJobsTest {
         assertEquals(OK, code(bridge.closePage("{\"SourcePageType\":19}")));
         assertEquals(19, page.await(60000).getJSONObject("Result").getJSONObject("data").getInt("PageType"));
         assertNull(view.getParent());
+        // The closed page's bridge no longer listens for broadcasts.
+        assertEquals(registeredBefore, registered.size());
     }
 
     @Test
@@ -247,7 +266,8 @@ public class CPageJobsTest {
     public void aWinOnTheLastPlayOfASectionLeavesTheNextSectionOpen() throws Exception {
         CPrivateConfigManager config = new CPrivateConfigManager();
         config.parse(new JSONObject().put("mini_game", new JSONObject().put("miniGameChance", 3).put("miniGamePerAd", 1)
-                .put("strageties", new JSONArray().put(new JSONObject().put("name", "dice").put("reward_rate", 1)))));
+                .put("strageties", new JSONArray().put(new JSONObject().put("name", "dice").put("reward_rate", 1))
+                .put(new JSONObject().put("name", "coin").put("reward_rate", 0.5)))));
         CMoYoDatabase database = new CMoYoDatabase(RuntimeEnvironment.getApplication(), CMoYoClientConst.__AD_LOG_DB, null,
                 CMoYoClientConst.__AD_LOG_DB_VERSION, new HashMap<>());
         CMiniGameManager games = new CMiniGameManager(new CCounterManager(database, null), config);
@@ -255,6 +275,8 @@ public class CPageJobsTest {
         // With sections of one play, every play is the last of its section and is sure to win.
         for (int play = 1; play <= 3; ++play) {
             assertTrue("play " + play, games.getMiniGameRewardProbability("dice").second);
+            // A rate below one play is a section of one play as well.
+            assertTrue("play " + play, games.getMiniGameRewardProbability("coin").second);
         }
         database.close();
     }
@@ -319,6 +341,15 @@ public class CPageJobsTest {
         assertEquals("npc", stolen.getJSONObject("data").getString("invite_user_id"));
         bridge.steal("npc");
         assertEquals(E_ERROR_CODE.ERROR_NPC_USER_ALREADY_STOLEN.ordinal(), CGamePage.code(page.await(4005).getJSONObject("Result")));
+
+        // Stolen on the last day of last year, it can be stolen again this year.
+        Field npcField = CMoYoClient.class.getDeclaredField("__NPCUser");
+        npcField.setAccessible(true);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.set(lastYear.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31, 12, 0);
+        ((CNPCUser) npcField.get(CMoYoClient.getInstance(page.activity, null))).StolenTime = lastYear.getTimeInMillis();
+        bridge.steal("npc");
+        assertEquals(OK, CGamePage.code(page.await(4005).getJSONObject("Result")));
     }
 
     @Test

@@ -196,8 +196,8 @@ public class CAdShowRecord extends CTable {
 
     /**
      * Insert-or-update keyed on DeviceId, Provider and AdType. A failed lookup also leads to
-     * insert, and the cursor is closed before either call. DEVICE_ID alone is the primary key, so
-     * the table holds at most one row per device.
+     * insert, and the cursor is closed before either call. A device has one row for each provider
+     * and ad type.
      */
     public Pair<E_ERROR_CODE, Long> save() {
 
@@ -239,7 +239,7 @@ public class CAdShowRecord extends CTable {
 
     // Device ID.
     private static final Pair<String, Pair<String, String>> FIELD_DEVICE_ID = new Pair<>(
-            "DeviceId", new Pair<>("DEVICE_ID", "DEVICE_ID VARCHAR(40) NOT NULL PRIMARY KEY"));
+            "DeviceId", new Pair<>("DEVICE_ID", "DEVICE_ID VARCHAR(40) NOT NULL"));
 
     private static final Pair<String, Pair<String, String>> FIELD_PROVIDER = new Pair<>(
             "Provider", new Pair<>("PROVIDER", "PROVIDER VARCHAR(256) NOT NULL"));

@@ -382,7 +382,7 @@ public class CNPCUser extends CTable {
     }
 
     /**
-     * A stolen NPC stays stolen until the day of the year changes.
+     * A stolen NPC stays stolen until the day changes.
      * */
     private Boolean isStolen() {
         if (StolenTime == 0) {
@@ -391,9 +391,9 @@ public class CNPCUser extends CTable {
 
         if (IsStolen) {
             // Check time
-            // if today is a later day than the stolen day then we can steal again
-            if (CTool.getDayOfYear(System.currentTimeMillis()) >
-                    CTool.getDayOfYear(StolenTime)) {
+            // if today is in a later year, or a later day of the year, then we can steal again
+            if (CTool.getYear(System.currentTimeMillis()) > CTool.getYear(StolenTime) ||
+                    CTool.getDayOfYear(System.currentTimeMillis()) > CTool.getDayOfYear(StolenTime)) {
                 return false;
             }
 

@@ -107,6 +107,21 @@ public class CMoYoInternalJSBridge {
         LocalBroadcastManager.getInstance(__Activity).registerReceiver(needShowPageMessageReceiver, new IntentFilter("NEED_SHOW_PAGE"));
     }
 
+    /**
+     * Stops the receivers that the constructor registered. The page's view calls it when it is
+     * destroyed.
+     */
+    public void unregisterReceivers() {
+        // 注销
+        LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(videoNotReadyMessageReceiver);
+        LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(videoCompleteMessageReceiver);
+        LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(pageClosedMessageReceiver);
+        LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(pageFinishedMessageReceiver);
+        LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(userDataChangedMessageReceiver);
+        LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(beforeShowPageMessageReceiver);
+        LocalBroadcastManager.getInstance(__Activity).unregisterReceiver(needShowPageMessageReceiver);
+    }
+
     //region Private method
 
     /**

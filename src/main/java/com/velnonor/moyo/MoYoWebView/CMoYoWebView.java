@@ -78,6 +78,7 @@ public final class CMoYoWebView extends WebView implements IMoYoInternalJSBridge
     @Override
     public void destroy() {
         __IsDestroy = true;
+        __MoYoInternalJSBridge.unregisterReceivers();
 
         Log.d(MODULE_NAME, "destroy");
         super.destroy();
@@ -327,7 +328,7 @@ public final class CMoYoWebView extends WebView implements IMoYoInternalJSBridge
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                    return false;
+                    return CTool.openOutsideUrl(webView.getContext(), url);
                 }
             };
 

@@ -332,9 +332,9 @@ public class CMiniGameManager {
         // Plays are grouped into sections of WinInterval; at most one win per section,
         // with the chance rising as the section goes on.
         PlayTime = AddPlayTimeResult.second;
-        // The rate is truncated to a whole section length, so 4.7 becomes 4. It must be at least
-        // 1, since it is used as a divisor below.
-        Integer WinInterval = GetWinProbabilityResult.second.intValue();
+        // The rate is truncated to a whole section length, so 4.7 becomes 4. A rate below 1 gives
+        // sections of one play, since the length is a divisor below.
+        Integer WinInterval = Math.max(1, GetWinProbabilityResult.second.intValue());
 
         Pair<E_ERROR_CODE, Long> MiniGameWinResult = getMiniGameWinRecord(MiniGameName);
         if (MiniGameWinResult.first == E_ERROR_CODE.OK) {

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velnonor.moyo.CMoYoH5Bridge;
+import com.velnonor.moyo.CTool;
 
 import java.nio.charset.StandardCharsets;
 
@@ -187,7 +188,7 @@ public class CMoYoWebClient
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url)
                 {
-                    return false;
+                    return CTool.openOutsideUrl(view.getContext(), url);
                 }
 
                 @Override
